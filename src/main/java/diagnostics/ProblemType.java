@@ -1,0 +1,9 @@
+package diagnostics;
+
+/**
+ * Two diagnostic severities, where ordinal order puts warning before error.
+ */
+public enum ProblemType {
+	warning,
+	error
+}
