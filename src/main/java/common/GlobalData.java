@@ -40,12 +40,12 @@ public class GlobalData {
 	public static String CurrentDownLoadMimeType = "";
 	public static long CurrentDownLoadSize = 0;
 	
-	public static String URL_BASE = "https://elearn.school.example/online_test/";
-	public static String URL_HELP = "https://elearn.school.example/online_test/eptlab_help";
-	public static String URL_CONSULT_OFFLINE = "https://cat.school.example/login.php?qa=1";
-	public static String URL_CONSULT_ONLINE = "https://elearn.school.example/member/question";
-	public static String URL_CAT_BASE = "https://cat.school.example/";
-	public static String URL_doOCR="http://203.0.113.10/doOCR.php";
+	public static String URL_BASE = System.getProperty("URL_BASE", "https://elearn.school.example/online_test/");
+	public static String URL_HELP = System.getProperty("URL_HELP", "https://elearn.school.example/online_test/eptlab_help");
+	public static String URL_CONSULT_OFFLINE = System.getProperty("URL_CONSULT_OFFLINE", "https://cat.school.example/login.php?qa=1");
+	public static String URL_CONSULT_ONLINE = System.getProperty("URL_CONSULT_ONLINE", "https://elearn.school.example/member/question");
+	public static String URL_CAT_BASE = System.getProperty("URL_CAT_BASE", "https://cat.school.example/");
+	public static String URL_doOCR = System.getProperty("URL_doOCR", "http://203.0.113.10/doOCR.php");
 	
 
 	public static boolean DEBUG_MODE = false; // default false

@@ -1,0 +1,9 @@
+package model;
+
+/**
+ * One passed item from the server's result list.
+ */
+public class DatabaseResult {
+	public int testID;
+	public String passCode;
+}

@@ -1,0 +1,5 @@
+package view.answer.swt;
+
+public interface DeleteLineListenerSWTI {
+	void deleteLine(LinePanelSWT line);
+}

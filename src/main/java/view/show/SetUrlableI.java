@@ -1,0 +1,5 @@
+package view.show;
+
+public interface SetUrlableI {
+	void setOpenURL(String url);
+}
