@@ -70,7 +70,7 @@ public class MainSWTFrame {
 		shell.setImage(icon);
 		shell.setMinimumSize(400, 400);
 
-		Composite XtopComposite = new Composite(shell, SWT.EMBEDDED);
+		Composite XtopComposite = new Composite(shell, SWT.NONE);
 		XtopComposite.setBackground(SWTResourceManager.getColor(6));
 		XtopComposite.setLayoutData(BorderLayout.NORTH);
 		XtopComposite.setLayout(new FillLayout(SWT.HORIZONTAL));
@@ -104,7 +104,7 @@ public class MainSWTFrame {
 		XcontentComposite.setBackground(SWTResourceManager.getColor(14));
 		XcontentComposite.setLayout(new FillLayout(SWT.HORIZONTAL));
 
-		Composite XdownComposite = new Composite(sashFormRight, SWT.EMBEDDED | SWT.SINGLE);
+		Composite XdownComposite = new Composite(sashFormRight, SWT.SINGLE);
 		XdownComposite.setBackground(SWTResourceManager.getColor(12));
 		XdownComposite.setLayout(new FillLayout(SWT.HORIZONTAL));
 

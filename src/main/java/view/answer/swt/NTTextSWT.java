@@ -143,7 +143,7 @@ public class NTTextSWT extends Browser implements  ProgressListener{
 	/**
 	 * Must run on the UI thread, because Display.getCurrent() only returns a display there. Takes
 	 * the first "Consolas" face, or on macOS whichever of "Consolas" and "Courier New" comes first
-	 * in the list, at height 10.
+	 * in the list, at height 10. With neither installed the widget keeps its own font.
 	 */
 	private void setFont() {
 		Display.getCurrent().loadFont("resources/Consolas.ttf");
@@ -162,8 +162,9 @@ public class NTTextSWT extends Browser implements  ProgressListener{
 				}
 			}
 		}
-		if (fontdata != null)
-			fontdata.setHeight(10);
+		if (fontdata == null)
+			return;
+		fontdata.setHeight(10);
 		Font defaultFont = new Font(this.getDisplay(), fontdata);
 		setFont(defaultFont);
 	}
