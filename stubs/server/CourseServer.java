@@ -89,7 +89,8 @@ public class CourseServer {
 
 	private static void handle(HttpExchange ex) throws IOException {
 		try {
-			String path = ex.getRequestURI().getPath();
+			// as a web server does, "//images/x.png" is "/images/x.png"
+			String path = ex.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/");
 			Map<String, String> q = form(ex.getRequestURI().getRawQuery());
 			String contentType = ex.getRequestHeaders().getFirst("Content-Type");
 			byte[] body = ex.getRequestBody().readAllBytes();

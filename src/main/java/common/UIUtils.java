@@ -441,7 +441,10 @@ public class UIUtils {
 		 */
 		public static void playJAVAFX(String filename)
 		{
-			theJFXPanel = new JFXPanel();			
+			// JavaFX shares SWT's GTK main loop: its toolkit starts on the SWT thread and runs no
+			// GTK loop of its own, which would take SWT's events and freeze the window.
+			System.setProperty("javafx.embed.isEventThread", "true");
+			Display.getDefault().syncExec(() -> theJFXPanel = new JFXPanel());
 			Platform.runLater(() 
 					-> 
 			{

@@ -16,9 +16,9 @@ public class SoundModel {
 
 	public static void initSoundForCorrectAndWrong() {
 		GlobalData.soundCorrectList = new ArrayList<SoundModel>();
-		GlobalData.soundCorrectList.add(new SoundModel("/resources/sound/correct.wav"));
+		GlobalData.soundCorrectList.add(new SoundModel("/resources/sound/correct.mp3"));
 		GlobalData.soundWrongList = new ArrayList<SoundModel>();
 		GlobalData.soundWrongList.add(new SoundModel("/resources/computer_error.MP3"));
-		GlobalData.soundWrongList.add(new SoundModel("/resources/sound/wrong.wav"));
+		GlobalData.soundWrongList.add(new SoundModel("/resources/sound/wrong.mp3"));
 	}
 }

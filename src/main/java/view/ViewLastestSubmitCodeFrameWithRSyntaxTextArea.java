@@ -28,6 +28,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.UIManager;
 
 import model.connector.WebConnector;
 
@@ -75,7 +76,8 @@ public class ViewLastestSubmitCodeFrameWithRSyntaxTextArea extends JFrame  {
 		
 		Font f1, f2;
 		// f1 (20pt) is used for the "File Not Found." message and f2 (16pt) for code. If either
-		// font fails to load, both fall back to this frame's font.
+		// font fails to load, both fall back to the look and feel's text area font (this frame is
+		// never shown, so it has no font of its own).
 		try {
 		     //Parameters: font format (Font.TRUETYPE_FONT), the .ttf font file.
 			f1 = Font.createFont(Font.TRUETYPE_FONT, GlobalData.getResourceStream("AngsanaUPC.ttf"));
@@ -89,13 +91,13 @@ public class ViewLastestSubmitCodeFrameWithRSyntaxTextArea extends JFrame  {
 		}  catch (FontFormatException e) {
 			e.printStackTrace();   
 			System.out.println("FONT ERROR : " + e.getMessage());
-			f1 = getFont();
-			f2 = getFont();
+			f1 = UIManager.getFont("TextArea.font");
+			f2 = UIManager.getFont("TextArea.font");
 		} catch (IOException e) {
 			e.printStackTrace();   
 			System.out.println("FONT ERROR : " + e.getMessage());
-			f1 = getFont();
-			f2 = getFont();
+			f1 = UIManager.getFont("TextArea.font");
+			f2 = UIManager.getFont("TextArea.font");
 		} 
 		
 		frame = new JFrame();

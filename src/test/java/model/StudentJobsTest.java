@@ -1,0 +1,155 @@
+package model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import common.GlobalData;
+import common.TextUtils;
+import common.UIUtils;
+
+import controller.Controller;
+import controller.FillingAnswerChecker;
+
+import enumtype.Course2;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeNode;
+
+import model.connector.LoadAndSplitAnswer;
+import model.connector.WebConnector;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import support.CourseServerStandIn;
+import view.tree.NTJTree;
+import view.tree.NTTreeTraveler;
+
+/**
+ * Log in, choose a course, read the course tree, answer typed questions and see the last code:
+ * through the program's own classes against the course server stand-in.
+ */
+class StudentJobsTest {
+	private static Path serverState;
+
+	@BeforeAll
+	static void logIn() throws Exception {
+		serverState = CourseServerStandIn.login();
+		GlobalData.isMuteSound = true;
+		GlobalData.currentCourse = Course2.J103;
+	}
+
+	@Test
+	void loginChecksThePasswordAndKeepsTheUser() throws Exception {
+		String url = GlobalData.URL_BASE;
+		assertFalse(LoginModel.CheckLogin("student1", "wrong"));
+		GlobalData.URL_BASE = "https://localhost:1/online_test/";
+		assertFalse(LoginModel.CheckLogin("student1", "pass1"), "no server");
+		GlobalData.URL_BASE = url;
+		assertTrue(LoginModel.CheckLogin("student2", "pass2"));
+		assertEquals("student2", GlobalData.xUserData.Username);
+		assertFalse(GlobalData.xUserToken.isEmpty());
+		CourseServerStandIn.login();
+	}
+
+	@Test
+	void courseChoiceComparesVersionsListsCoursesAndTellsTheServer() throws Exception {
+		assertTrue(Controller.isProgramUpToDate());
+		double version = GlobalData.PROGRAME_VERSION;
+		GlobalData.PROGRAME_VERSION = 1.02;
+		assertFalse(Controller.isProgramUpToDate());
+		GlobalData.PROGRAME_VERSION = version;
+
+		assertEquals(Course2.PY101, WebConnector.getCourse().get(5));
+		WebConnector.updateUserTokenCourse(GlobalData.xUserToken, "PY101");
+		assertTrue(Files.readString(serverState.resolve("token-course.txt")).contains(GlobalData.xUserToken + " PY101"));
+	}
+
+	@Test
+	void courseTreeComesFromTheServerWithPassedItemsMarked() throws Exception {
+		WebConnector.addResultLog("102", "pass", "P,P", "1000");
+		NTJTree tree = new NTJTree();
+		tree.setModel(new DefaultTreeModel(UIUtils.parseXMLToTreeNode(WebConnector.getList())));
+		NTTreeTraveler traveler = new NTTreeTraveler(tree);
+		traveler.setTestResult(UIUtils.parseXMLToDataBaseResultHashMap(WebConnector.getResultList2()));
+		traveler.setTestResultToTree();
+
+		CourseItem sum = item(tree, "102");
+		assertEquals("Sum", sum.name);
+		assertEquals(WebConnector.genPasscodeFromContentID("102"), sum.passcode);
+		assertEquals(null, item(tree, "103").passcode);
+	}
+
+	@Test
+	void consultIdIsTheSameForTheSameQuestionOnly() {
+		assertEquals(TextUtils.genSymetryKey("student1,J103,102"), TextUtils.genSymetryKey("student1,J103,102"));
+		assertNotEquals(TextUtils.genSymetryKey("student1,J103,102"), TextUtils.genSymetryKey("student1,J103,104"));
+	}
+
+	@Test
+	void typedAnswersAreCheckedLoggedAndPassedWithAPassCode() throws Exception {
+		NTJTree tree = new NTJTree();
+		tree.setModel(new DefaultTreeModel(UIUtils.parseXMLToTreeNode(WebConnector.getList())));
+		GlobalData.currentCourseItem = item(tree, "104");
+		assertEquals("X", fill("41"));
+		assertEquals("P", fill("42"));
+		assertEquals(WebConnector.genPasscodeFromContentID("104"), GlobalData.currentCourseItem.passcode);
+		assertTrue(Files.readAllLines(serverState.resolve("passed.txt")).contains("student1 104"));
+
+		GlobalData.currentCourseItem = item(tree, "116");
+		assertTrue(fill("6").contains("TOO LESS ANSWER"));
+		assertTrue(fill("6,20,1").startsWith("Too much answer"));
+		assertEquals("PX", fill("6,21"));
+	}
+
+	@Test
+	void lastSubmittedCodeIsKeptPerKind(@TempDir Path folder) throws Exception {
+		NTJTree tree = new NTJTree();
+		tree.setModel(new DefaultTreeModel(UIUtils.parseXMLToTreeNode(WebConnector.getList())));
+		GlobalData.currentCourseItem = item(tree, "110");
+		assertEquals(List.of("File Not Found."), WebConnector.getStudentCode("wrong"));
+		Path code = Files.writeString(folder.resolve("Calculator.java"), "class Calculator {\n}\n");
+		WebConnector.uploadStudentCode("wrong", code.toString());
+		assertEquals(List.of("class Calculator {", "}"), WebConnector.getStudentCode("wrong"));
+		assertEquals(List.of("File Not Found."), WebConnector.getStudentCode("correct"));
+	}
+
+	@Test
+	void everyPassAndFailSoundIsOnTheClasspath() throws Exception {
+		SoundModel.initSoundForCorrectAndWrong();
+		List<SoundModel> sounds = new ArrayList<>(GlobalData.soundCorrectList);
+		sounds.addAll(GlobalData.soundWrongList);
+		assertFalse(GlobalData.soundCorrectList.isEmpty() || GlobalData.soundWrongList.isEmpty());
+		for (SoundModel sound : sounds) {
+			assertTrue(Files.size(Path.of(GlobalData.getSoundResource(sound.filename))) > 0, sound.filename);
+		}
+	}
+
+	private static String fill(String answer) {
+		FillingAnswerChecker checker = new FillingAnswerChecker();
+		checker.setInputFiles(answer);
+		checker.setTestCase(LoadAndSplitAnswer.LoadContentAnswerOnly(GlobalData.currentCourseItem));
+		return checker.check();
+	}
+
+	static CourseItem item(NTJTree tree, String id) {
+		Enumeration<TreeNode> nodes = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
+		while (nodes.hasMoreElements()) {
+			CourseItem item = (CourseItem) ((DefaultMutableTreeNode) nodes.nextElement()).getUserObject();
+			if (id.equals(item.id)) {
+				return item;
+			}
+		}
+		throw new IllegalArgumentException("no item " + id);
+	}
+}
