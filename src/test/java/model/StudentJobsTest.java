@@ -17,7 +17,6 @@ import enumtype.Course2;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -84,10 +83,12 @@ class StudentJobsTest {
 		traveler.setTestResult(UIUtils.parseXMLToDataBaseResultHashMap(WebConnector.getResultList2()));
 		traveler.setTestResultToTree();
 
-		CourseItem sum = item(tree, "102");
+		TreeNode week1 = ((DefaultMutableTreeNode) tree.getModel().getRoot()).getChildAt(0);
+		CourseItem sum = (CourseItem) ((DefaultMutableTreeNode) week1.getChildAt(0)).getUserObject();
+		CourseItem video = (CourseItem) ((DefaultMutableTreeNode) week1.getChildAt(1)).getUserObject();
 		assertEquals("Sum", sum.name);
 		assertEquals(WebConnector.genPasscodeFromContentID("102"), sum.passcode);
-		assertEquals(null, item(tree, "103").passcode);
+		assertEquals(null, video.passcode);
 	}
 
 	@Test
@@ -98,15 +99,13 @@ class StudentJobsTest {
 
 	@Test
 	void typedAnswersAreCheckedLoggedAndPassedWithAPassCode() throws Exception {
-		NTJTree tree = new NTJTree();
-		tree.setModel(new DefaultTreeModel(UIUtils.parseXMLToTreeNode(WebConnector.getList())));
-		GlobalData.currentCourseItem = item(tree, "104");
+		GlobalData.currentCourseItem = CourseServerStandIn.item("104");
 		assertEquals("X", fill("41"));
 		assertEquals("P", fill("42"));
 		assertEquals(WebConnector.genPasscodeFromContentID("104"), GlobalData.currentCourseItem.passcode);
 		assertTrue(Files.readAllLines(serverState.resolve("passed.txt")).contains("student1 104"));
 
-		GlobalData.currentCourseItem = item(tree, "116");
+		GlobalData.currentCourseItem = CourseServerStandIn.item("116");
 		assertTrue(fill("6").contains("TOO LESS ANSWER"));
 		assertTrue(fill("6,20,1").startsWith("Too much answer"));
 		assertEquals("PX", fill("6,21"));
@@ -114,9 +113,7 @@ class StudentJobsTest {
 
 	@Test
 	void lastSubmittedCodeIsKeptPerKind(@TempDir Path folder) throws Exception {
-		NTJTree tree = new NTJTree();
-		tree.setModel(new DefaultTreeModel(UIUtils.parseXMLToTreeNode(WebConnector.getList())));
-		GlobalData.currentCourseItem = item(tree, "110");
+		GlobalData.currentCourseItem = CourseServerStandIn.item("110");
 		assertEquals(List.of("File Not Found."), WebConnector.getStudentCode("wrong"));
 		Path code = Files.writeString(folder.resolve("Calculator.java"), "class Calculator {\n}\n");
 		WebConnector.uploadStudentCode("wrong", code.toString());
@@ -140,16 +137,5 @@ class StudentJobsTest {
 		checker.setInputFiles(answer);
 		checker.setTestCase(LoadAndSplitAnswer.LoadContentAnswerOnly(GlobalData.currentCourseItem));
 		return checker.check();
-	}
-
-	static CourseItem item(NTJTree tree, String id) {
-		Enumeration<TreeNode> nodes = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
-		while (nodes.hasMoreElements()) {
-			CourseItem item = (CourseItem) ((DefaultMutableTreeNode) nodes.nextElement()).getUserObject();
-			if (id.equals(item.id)) {
-				return item;
-			}
-		}
-		throw new IllegalArgumentException("no item " + id);
 	}
 }

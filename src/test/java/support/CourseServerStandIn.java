@@ -1,13 +1,20 @@
 package support;
 
 import common.GlobalData;
+import common.UIUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Enumeration;
 
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
+
+import model.CourseItem;
 import model.LoginModel;
+import model.connector.WebConnector;
 
 /**
  * Starts the course server stand-in (stubs/server) once for the whole test run and points the
@@ -39,5 +46,17 @@ public class CourseServerStandIn {
 			throw new IllegalStateException("student1 cannot log in to the stand-in");
 		}
 		return folder;
+	}
+
+	/** The item of the current course with this id, from the stand-in's item list. */
+	public static CourseItem item(String id) throws Exception {
+		Enumeration<TreeNode> nodes = UIUtils.parseXMLToTreeNode(WebConnector.getList()).depthFirstEnumeration();
+		while (nodes.hasMoreElements()) {
+			CourseItem item = (CourseItem) ((DefaultMutableTreeNode) nodes.nextElement()).getUserObject();
+			if (id.equals(item.id)) {
+				return item;
+			}
+		}
+		throw new IllegalArgumentException("no item " + id);
 	}
 }

@@ -13,8 +13,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 import model.CourseItem;
 
 /**
- * Shows each node's item name: folders in bold, visited items in blue, passed items in green with
- * a check mark.
+ * Shows each node's item name: folders in bold, visited items in blue, passed items in green.
  */
 public class NTJTreeNodeRenderer extends DefaultTreeCellRenderer {
 	private static final long serialVersionUID = 1L;
@@ -30,7 +29,6 @@ public class NTJTreeNodeRenderer extends DefaultTreeCellRenderer {
 			setText(item.name);
 			setFont(tree.getFont().deriveFont(item.contentType == ContentType.folder ? Font.BOLD : Font.PLAIN));
 			if (item.passcode != null && !item.passcode.isEmpty()) {
-				setText("\u2714 " + item.name);
 				setForeground(new Color(0, 130, 0));
 			} else if (item.isVisited) {
 				setForeground(Color.BLUE);
