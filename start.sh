@@ -10,7 +10,7 @@ trap 'kill $SERVER' EXIT
 until grep -q READY target/server.log; do sleep 0.5; done
 BASE=https://localhost:$PORT
 java -Djavax.net.ssl.trustStore=stubs/server/trust.p12 -Djavax.net.ssl.trustStorePassword=changeit \
-	-Dorg.eclipse.swt.internal.webkitgtk.ignoretlserrors=true \
+	-Dorg.eclipse.swt.internal.webkitgtk.ignoretlserrors=true -Dawt.robot.gtk=false \
 	-DURL_BASE=$BASE/online_test/ -DURL_CAT_BASE=$BASE/cat/ -DURL_doOCR=$BASE/doOCR.php \
 	-DURL_HELP=$BASE/online_test/files/common/help.html \
 	-DURL_CONSULT_ONLINE=$BASE/online_test/files/common/help.html \

@@ -160,7 +160,7 @@ public class Util {
 			break;
 		}
 		case CTRL: {
-			keyCode = KeyEvent.VK_C;
+			keyCode = KeyEvent.VK_CONTROL;
 			break;
 		}
 		case ESC: {
@@ -216,7 +216,7 @@ public class Util {
 			break;
 		}
 		case F11: {
-			keyCode = KeyEvent.VK_F22;
+			keyCode = KeyEvent.VK_F11;
 			break;
 		}
 		case F12: {
