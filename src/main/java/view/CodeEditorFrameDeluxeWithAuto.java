@@ -56,6 +56,7 @@ public class CodeEditorFrameDeluxeWithAuto extends JFrame {
 			}
 		}
 		DefaultCompletionProvider provider = new DefaultCompletionProvider();
+		provider.setAutoActivationRules(true, ".");
 		try {
 			for (String word : new TreeSet<String>(GlobalData.getLangResourceList(fileList))) {
 				if (!word.isBlank()) {
