@@ -94,10 +94,10 @@ public class DiagnosticsJavaPath extends DiagnosticsBase {
 		// tested in this order.
 		if(javaNotFound) {
 			return "ลืม ลงโปรแกรม JAVA หากว่าลงแล้ว ลืม Add PATH วิธี Add PATH ดูที่ ........"
-					+ " <br><button onclick='setPythonPath(\"java\")'>set java path</button>";
+					+ " <br><button onclick='setPath(\"java\")'>set java path</button>";
 		}else if(versionlessThan14) {
 			return "ลง JAVA ผิด version หรือมี Version อื่นในเครื่องอยู่แล้ว ในการใช้งานทางเราแนะนำ JAVA 14 ขึ้นไป ..... "
-					+ "<br><button onclick='setPythonPath(\"java\")'>set java path</button>";
+					+ "<br><button onclick='setPath(\"java\")'>set java path</button>";
 		}else if(otherError) {
 			return "ลง JAVA ผิด version ในเครื่องของท่านจะเป็น JAVA version 8   ในการใช้งานทางเราแนะนำ JAVA 14 ขึ้นไป ..... "
 			+ "<br><button onclick='setPath(\"java\")'>set java path</button>";

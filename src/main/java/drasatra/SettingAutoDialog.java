@@ -91,7 +91,7 @@ public class SettingAutoDialog extends Dialog {
 	 * Create contents of the dialog.
 	 */
 	private void createContents() {
-		shell = new Shell(getParent(), SWT.BORDER | SWT.CLOSE | SWT.TITLE | SWT.APPLICATION_MODAL);
+		shell = new Shell(getParent(), SWT.BORDER | SWT.CLOSE | SWT.TITLE | SWT.RESIZE | SWT.APPLICATION_MODAL);
 		shell.setSize(650, 150);
 		shell.setText(getText());
 		shell.setLayout(new BorderLayout(0, 0));
@@ -100,7 +100,7 @@ public class SettingAutoDialog extends Dialog {
 		shell.setLocation((screenSize.width - shell.getBounds().width) / 2,
 				(screenSize.height - shell.getBounds().height) / 2);
 
-		Composite main = new Composite(shell, SWT.EMBEDDED);
+		Composite main = new Composite(shell, SWT.NONE);
 		main.setLayoutData(BorderLayout.CENTER);
 		main.setLayout(new BorderLayout(0, 0));
 

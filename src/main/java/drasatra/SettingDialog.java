@@ -30,7 +30,9 @@ public class SettingDialog extends Dialog {
 	}
 
 	public Object open() {
-		shell = new Shell(getParent(), SWT.BORDER | SWT.CLOSE | SWT.TITLE | SWT.APPLICATION_MODAL);
+		// resizable: on a desktop whose widgets are taller than the frame's fixed size allows, the
+		// lower fields and the buttons can still be reached
+		shell = new Shell(getParent(), SWT.BORDER | SWT.CLOSE | SWT.TITLE | SWT.RESIZE | SWT.MAX | SWT.APPLICATION_MODAL);
 		shell.setText(getText());
 		shell.setLayout(new BorderLayout(0, 0));
 		SettingFrame settingFrame = new SettingFrame(shell, shell);

@@ -319,21 +319,23 @@ public class SettingAutoFrame extends Composite{
 	 */
 	private void searchPathOfFileInDirectory() throws Exception{
 		String command="";
+		// find takes the folder as an argument of its own, unquoted
+		String[] findCommand=null;
 		// where /R searches recursively. The Mac uses case-sensitive -name, while other systems
 		// use case-insensitive -iname.
 		if(Util.getOS()==OS.Windows){
 			command="where /R \""+directory+"\" "+filename;
 		}
 		else if(Util.getOS()==OS.Mac){
-			command="find \""+directory+"\" -name "+filename;
+			findCommand=new String[] {"find", directory, "-name", filename};
 		}
 		// UNIX，Linux
 		else {
-			command="find \""+directory+"\" -iname "+filename;
+			findCommand=new String[] {"find", directory, "-iname", filename};
 		}
 		
 		System.out.println(">"+command);
-		Process pro=Runtime.getRuntime().exec(command);
+		Process pro=findCommand==null ? Runtime.getRuntime().exec(command) : Runtime.getRuntime().exec(findCommand);
 		List<String> items = new ArrayList<>();
 		String line = null;
 		BufferedReader in = new BufferedReader(new InputStreamReader(pro.getInputStream()));
@@ -409,12 +411,13 @@ public class SettingAutoFrame extends Composite{
 			// /K keeps the new cmd window open after the command finishes.
 			Runtime.getRuntime().exec("cmd /c start cmd.exe /K "+command);
 		}
+		// a shell reads the quoted path as one argument
 		else if(Util.getOS()==OS.Mac){
-			Runtime.getRuntime().exec("/usr/bin/open -a "+command);
+			Runtime.getRuntime().exec(new String[] {"sh", "-c", "/usr/bin/open -a "+command});
 		}
 		// UNIX，Linux
 		else {
-			Runtime.getRuntime().exec("/usr/bin/x-terminal-emulator --disable-factory -e "+command);
+			Runtime.getRuntime().exec(new String[] {"sh", "-c", "/usr/bin/x-terminal-emulator --disable-factory -e "+command});
 		}
 	}
 	
