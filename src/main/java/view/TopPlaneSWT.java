@@ -307,7 +307,7 @@ public class TopPlaneSWT extends Composite {
 			    try {
 					// Prefers java.awt.Desktop. Without it, the code falls back to the platform's
 					// own opener command, and other systems only get a console message.
-					if (Desktop.isDesktopSupported()){
+					if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)){
 						Desktop desktop = Desktop.getDesktop();
 						desktop.browse(new URI(url));
 					}else{
@@ -349,7 +349,7 @@ public class TopPlaneSWT extends Composite {
 				String myOS = System.getProperty("os.name").toLowerCase();
 			    try {
 					// Follows the same browser fallback as the consult button.
-					if (Desktop.isDesktopSupported()){
+					if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)){
 						Desktop desktop = Desktop.getDesktop();
 						desktop.browse(new URI(url));
 					}else{
