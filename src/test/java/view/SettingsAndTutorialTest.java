@@ -21,6 +21,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import model.UserPathModel;
 
@@ -128,14 +129,14 @@ class SettingsAndTutorialTest {
 		// the search tells how many it found; Enter closes that message box in the middle of the screen
 		Robot robot = new Robot();
 		java.awt.Dimension screen = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
-		robot.delay(2000);
 		robot.mouseMove(screen.width / 2, screen.height / 2);
-		robot.keyPress(KeyEvent.VK_ENTER);
-		robot.keyRelease(KeyEvent.VK_ENTER);
+		AtomicBoolean found = new AtomicBoolean();
 		MainWindow.waitFor(() -> {
-			boolean[] found = new boolean[1];
-			display.syncExec(() -> found[0] = all(shells[1], Combo.class).get(0).getItemCount() > 0);
-			return found[0];
+			robot.delay(1000);
+			robot.keyPress(KeyEvent.VK_ENTER);
+			robot.keyRelease(KeyEvent.VK_ENTER);
+			display.asyncExec(() -> found.set(all(shells[1], Combo.class).get(0).getItemCount() > 0));
+			return found.get();
 		});
 		display.syncExec(() -> {
 			all(shells[1], Combo.class).get(0).select(0);

@@ -96,7 +96,7 @@ class GuiQuestionTest {
 			frame[0].setBounds(300, 200, 260, 220);
 			frame[0].setVisible(true);
 		});
-		Thread.sleep(1500);
+		Thread.sleep(2500);
 		String[] area = { "setWorkingAreaStartAt(0, 0)", "setWorkingAreaSize(400, 300)", "calculateWorkingArea()" };
 		assertTrue(run(area[0], area[1], area[2], "checkColorAt(\"200\", \"150\", \"0\", \"0\", \"255\", \"blue in the middle\")"));
 		assertFalse(run(area[0], area[1], area[2], "checkColorAt(\"100\", \"150\", \"0\", \"0\", \"255\", \"white on the left\")"));
