@@ -17,6 +17,7 @@ import model.CourseItem;
  */
 public class NTJTreeNodeRenderer extends DefaultTreeCellRenderer {
 	private static final long serialVersionUID = 1L;
+	private static final Color PASSED = new Color(0, 130, 0);
 
 	@Override
 	public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded,
@@ -29,7 +30,7 @@ public class NTJTreeNodeRenderer extends DefaultTreeCellRenderer {
 			setText(item.name);
 			setFont(tree.getFont().deriveFont(item.contentType == ContentType.folder ? Font.BOLD : Font.PLAIN));
 			if (item.passcode != null && !item.passcode.isEmpty()) {
-				setForeground(new Color(0, 130, 0));
+				setForeground(PASSED);
 			} else if (item.isVisited) {
 				setForeground(Color.BLUE);
 			}
