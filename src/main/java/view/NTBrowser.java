@@ -12,6 +12,7 @@ import obvobex.ShowTutorialControlI;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.StringSelection;
+import java.lang.reflect.Method;
 import java.net.HttpCookie;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -215,7 +216,7 @@ public final class NTBrowser extends Composite implements SetUrlableI, ShowTutor
 				// Setting the session cookie on the browser lets requests the page itself makes,
 				// such as images, carry the session; the page text is fetched separately by
 				// WebConnector.
-				Browser.setCookie("PHPSESSID=" + GlobalData.PHPSESSION_ID, openUrl);
+				setCookie("PHPSESSID=" + GlobalData.PHPSESSION_ID, openUrl);
 				browser.setJavascriptEnabled(true);
 
 				String webContent = WebConnector.getStringFromWeb(openUrl);
@@ -230,6 +231,22 @@ public final class NTBrowser extends Composite implements SetUrlableI, ShowTutor
 				setContentForTutorial(webContent);
 				browser.setVisible(true);
 			});
+	}
+
+	/**
+	 * On GTK, Browser.setCookie waits on the Browser created last: once that one (an explanation
+	 * window's) is closed, the call fails and its late answer ends the main loop. So SWT's
+	 * WebKit is pointed back at this pane's browser first; other platforms have no such class.
+	 */
+	private static void setCookie(String value, String url) {
+		try {
+			Method setCookieBrowser = Class.forName("org.eclipse.swt.browser.WebKit$Webkit2AsyncToSync")
+					.getDeclaredMethod("setCookieBrowser", Browser.class);
+			setCookieBrowser.setAccessible(true);
+			setCookieBrowser.invoke(null, browser);
+		} catch (ReflectiveOperationException e) {
+		}
+		Browser.setCookie(value, url);
 	}
 
 	public void setShowEmptyPage() {
@@ -254,11 +271,11 @@ public final class NTBrowser extends Composite implements SetUrlableI, ShowTutor
 				"  Your browser does not support HTML video.\r\n" + "</video>\r\n" + "\r\n" + "<p>\r\n"
 				+ "Video courtesy of \r\n" + "\r\n" + "</body> \r\n" + "</html>\r\n" + "\r\n";
 		System.out.println("set open url..." + url);
-		Browser.setCookie("PHPSESSID=" + GlobalData.PHPSESSION_ID, url);
+		setCookie("PHPSESSID=" + GlobalData.PHPSESSION_ID, url);
 		List<HttpCookie> cookies = GlobalData.theCookieManager.getCookieStore().getCookies();
 		// Copies every cookie from the shared cookie manager into the browser for this URL.
 		for (int i = 0; i < cookies.size(); i++) {
-			Browser.setCookie(cookies.get(i).getName()+"="+cookies.get(i).getValue(), url);
+			setCookie(cookies.get(i).getName()+"="+cookies.get(i).getValue(), url);
 		}
 		browser.setJavascriptEnabled(true);
 		// Each call adds one more listener to the shared browser.
@@ -275,11 +292,11 @@ public final class NTBrowser extends Composite implements SetUrlableI, ShowTutor
 	public void setShowVideo(String url) {
 
 		System.out.println("set open url..." + url);
-		Browser.setCookie("PHPSESSID=" + GlobalData.PHPSESSION_ID, url);
-		Browser.setCookie("Jane=Doe", url);
+		setCookie("PHPSESSID=" + GlobalData.PHPSESSION_ID, url);
+		setCookie("Jane=Doe", url);
 		List<HttpCookie> cookies = GlobalData.theCookieManager.getCookieStore().getCookies();
 		for (int i = 0; i < cookies.size(); i++) {
-			Browser.setCookie(cookies.get(i).getName()+"="+cookies.get(i).getValue(), url);
+			setCookie(cookies.get(i).getName()+"="+cookies.get(i).getValue(), url);
 		}
 		// Skips the four characters of "qid=", e.g. ...?qid=17 gives 17.
 		String s = url.substring(url.indexOf("qid") + 4);

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import model.UserPathModel;
 
@@ -179,5 +180,17 @@ class SettingsAndTutorialTest {
 		assertFalse(GlobalData.xMainSWT.browser.getIsActive());
 		Display.getDefault().syncExec(() -> GlobalData.xTutorialManager.done(GlobalData.xMainFrameComponentHelper.getDownPane()));
 		MainWindow.waitFor(() -> openTutorialWindows() == 0);
+		// the explanation windows are closed: another question's page still shows
+		MainWindow.select("104");
+		waitForQuestionPage("Product");
+	}
+
+	/** Waits until the question pane shows the page with this title, asking the main window's loop. */
+	private static void waitForQuestionPage(String title) throws InterruptedException {
+		AtomicReference<Object> shown = new AtomicReference<>();
+		MainWindow.waitFor(() -> {
+			Display.getDefault().asyncExec(() -> shown.set(NTBrowser.browser.evaluate("return document.title;")));
+			return title.equals(shown.get());
+		});
 	}
 }
