@@ -401,8 +401,14 @@ public final class NTBrowser extends Composite implements SetUrlableI, ShowTutor
 		return new Point(scaled.x, scaled.y + 50);
 	}
 
-	public void forTutorialPositionChange() {
+	/** Calls closeTutorial once the page is scrolled to its end. */
+	private static final String SCROLL_END_SCRIPT = "window.onscroll = function(ev) {\r\n"
+			+ "    if ((window.innerHeight + window.pageYOffset) >= document.body.offsetHeight) {"
+			+ "closeTutorial();  }};";
 
+	/** The page already shown gets the end-of-page hook that a page loaded during the step gets. */
+	public void forTutorialPositionChange() {
+		browser.execute(SCROLL_END_SCRIPT);
 	}
 
 	public void removeAllListenerForTutorial() {
@@ -429,16 +435,7 @@ public final class NTBrowser extends Composite implements SetUrlableI, ShowTutor
 		if(isOnTutorialActive) {
 			browser.setText(
 					webContent+ "-----------------------------------"+
-						"<script>"+
-		                
-		                "window.onscroll = function(ev) {\r\n" +
-		                "  " +
-		                "    if ((window.innerHeight + window.pageYOffset) >= document.body.offsetHeight) {" +
-		                "      " +
-		                "closeTutorial();  " +
-		                "    }" +
-		                "};"
-		                +
+						"<script>"+ SCROLL_END_SCRIPT +
 		        "</script>"
 						);
 		}

@@ -172,10 +172,13 @@ class SettingsAndTutorialTest {
 
 	@Test
 	void theTutorialStepsOverTheQuestionAndTheAnswerPaneThenCloses() throws Exception {
+		MainWindow.select("102");
+		waitForQuestionPage("Sum");
 		Display.getDefault().syncExec(GlobalData.xTutorialManager::showNext);
 		MainWindow.waitFor(() -> openTutorialWindows() == 2);
 		assertTrue(GlobalData.xMainSWT.browser.getIsActive());
-		Display.getDefault().syncExec(() -> GlobalData.xTutorialManager.done(GlobalData.xMainSWT.browser));
+		// the question shown when the step began is read to its end
+		Display.getDefault().syncExec(() -> NTBrowser.browser.execute("window.scrollTo(0, document.body.scrollHeight);"));
 		MainWindow.waitFor(() -> GlobalData.xMainFrameComponentHelper.getDownPane().getIsActive());
 		assertFalse(GlobalData.xMainSWT.browser.getIsActive());
 		Display.getDefault().syncExec(() -> GlobalData.xTutorialManager.done(GlobalData.xMainFrameComponentHelper.getDownPane()));
