@@ -13,6 +13,6 @@ java -Djavax.net.ssl.trustStore=stubs/server/trust.p12 -Djavax.net.ssl.trustStor
 	-Dorg.eclipse.swt.internal.webkitgtk.ignoretlserrors=true -Dawt.robot.gtk=false \
 	-DURL_BASE=$BASE/online_test/ -DURL_CAT_BASE=$BASE/cat/ -DURL_doOCR=$BASE/doOCR.php \
 	-DURL_HELP=$BASE/online_test/files/common/help.html \
-	-DURL_CONSULT_ONLINE=$BASE/online_test/files/common/help.html \
-	-DURL_CONSULT_OFFLINE=$BASE/online_test/files/common/help.html \
+	-DURL_CONSULT_ONLINE=$BASE/online_test/files/common/qa_online.html \
+	-DURL_CONSULT_OFFLINE=$BASE/online_test/files/common/qa_offline.html \
 	-cp "target/classes:$(cat target/classpath.txt)" view.NTLogin

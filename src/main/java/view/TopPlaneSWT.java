@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 
+import model.connector.WebConnector;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
@@ -296,6 +298,11 @@ public class TopPlaneSWT extends Composite {
 			@Override
 			public void widgetSelected(SelectionEvent arg0) {
 				boolean isOfflineStudent = false;
+				try {
+					isOfflineStudent = WebConnector.checkIsOfflineStudent();
+				} catch (Exception e) {
+					System.out.println(">Check offline student error: " + e.getMessage());
+				}
 
 				String url = GlobalData.URL_CONSULT_ONLINE;
 				if(isOfflineStudent)

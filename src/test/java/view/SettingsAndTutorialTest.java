@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import model.LoginModel;
 import model.UserPathModel;
 
 import obvobex.ArrowForm;
@@ -44,7 +45,7 @@ import support.CourseServerStandIn;
 import support.MainWindow;
 
 /**
- * Settings, their use by the checkers, and the tutorial, in the main window.
+ * Settings, their use by the checkers, the tutorial and the Q&A button, in the main window.
  */
 class SettingsAndTutorialTest {
 
@@ -150,6 +151,29 @@ class SettingsAndTutorialTest {
 		});
 		display.syncExec(shells[0]::close);
 		assertEquals(folder.resolve("python7").toString(), field[0]);
+	}
+
+	@Test
+	void theQuestionAndAnswerButtonOpensThePageOfOnlineOrOfflineStudents() throws Exception {
+		Button[] consult = new Button[1];
+		Display.getDefault().syncExec(() -> consult[0] = all(GlobalData.xMainSWT.getShell(), Button.class).stream()
+				.filter(b -> "Go to Question and Answer Page".equals(b.getToolTipText())).findFirst().get());
+		assertEquals(GlobalData.URL_CONSULT_ONLINE, opens(consult[0]));
+		LoginModel.CheckLogin("student2", "pass2");
+		try {
+			assertEquals(GlobalData.URL_CONSULT_OFFLINE, opens(consult[0]));
+		} finally {
+			CourseServerStandIn.login();
+		}
+	}
+
+	/** Clicks the button and gives the address it handed to the opener (src/test/bin/xdg-open). */
+	private static String opens(Button button) throws Exception {
+		Path opened = Path.of("target/opened-urls");
+		Files.deleteIfExists(opened);
+		Display.getDefault().syncExec(() -> button.notifyListeners(SWT.Selection, new Event()));
+		MainWindow.waitFor(() -> opened.toFile().length() > 0);
+		return Files.readString(opened).trim();
 	}
 
 	private static Shell shell(Display display, String title) {
