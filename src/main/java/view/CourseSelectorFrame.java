@@ -59,7 +59,7 @@ public class CourseSelectorFrame extends Composite {
 			e.printStackTrace();
 			MessageBox messageBox = new MessageBox(this.getShell(), SWT.OK | SWT.ICON_INFORMATION);
 		    messageBox.setText("Problem when check version !");
-		    messageBox.setMessage("Problem when check version !\\r\\n\\r\\n" +e.getMessage());
+		    messageBox.setMessage("Problem when check version !\r\n\r\n" +e.getMessage());
 		    messageBox.open();
 		    System.exit(0);
 		}
@@ -131,9 +131,11 @@ public class CourseSelectorFrame extends Composite {
 	}
 	private void okBtnClick() {
 		System.out.println(comboCourse.getSelectionIndex());
+		// with no courses there is nothing to choose
+		if (GlobalData.xUserData.courses.isEmpty()) return;
 		
-		// A -1 index is only expected with an empty list, because loadCourses preselects the first
-		// entry otherwise and the read-only combo cannot be cleared.
+		// A -1 index is not expected here, because loadCourses preselects the first entry and the
+		// read-only combo cannot be cleared.
 		if (comboCourse.getSelectionIndex() != -1) {
 	    	   // Combo indexes match list indexes because loadCourses adds the courses in list
 	    	   // order.
@@ -183,14 +185,15 @@ public class CourseSelectorFrame extends Composite {
 	private void loadCourses(Combo comboCourse) {
 		  //fetch the user's courses if they are not loaded yet
 		if (GlobalData.xUserData==null  || GlobalData.xUserData.courses==null){
-			if (GlobalData.xUserData==null ) LoginModel.CheckLogin("kkk","kkk");
+			// no account is kept in the code: the settings name one
+			if (GlobalData.xUserData==null ) LoginModel.CheckLogin(System.getProperty("LOGIN_USERNAME"), System.getProperty("LOGIN_PASSWORD"));
 			UserCoursesModel.getCourses();
 		}		
 		 // From here on, xUserData and its course list are taken to be loaded.
 		 for (int i = 0; i < GlobalData.xUserData.courses.size(); ++i) {
 	    	   comboCourse.add(GlobalData.xUserData.courses.get(i).toString());
 		 }
-		 // With no courses, nothing is selected and okBtnClick sees index -1.
+		 // With no courses, nothing is selected and okBtnClick does nothing.
 		 if (GlobalData.xUserData.courses.size()>0) comboCourse.select(0);
 		
 	}

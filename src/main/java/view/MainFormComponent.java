@@ -229,8 +229,10 @@ public class MainFormComponent {
                         GlobalData.xCodeEditorFrame.close();
                     }
                 }
-                // Selecting the old path again fires this listener a second time. That path equals
-                // oldTreePath, so the second event does not prompt.
+                // Selecting the old path again, as a cancelled switch does, fires this listener a
+                // second time. That path equals oldTreePath, so it keeps the question as it is.
+                if (isSameOldTreePath)
+                    return;
                 oldTreePath = tp;
                 
                 if(tp != null)
@@ -267,12 +269,15 @@ public class MainFormComponent {
 			public void run() {
 				try {
 					Thread.sleep(500);
-					tree.invalidate();
-					leftPane.invalidate();
-					leftPane.revalidate();
+					// Swing components are changed on the event thread.
+					SwingUtilities.invokeLater(() -> {
+						tree.invalidate();
+						leftPane.invalidate();
+						leftPane.revalidate();
 
-					leftPane.setVisible(false);
-					leftPane.setVisible(true);
+						leftPane.setVisible(false);
+						leftPane.setVisible(true);
+					});
 					// The shell belongs to the SWT UI thread. asyncExec queues the maximize there
 					// without waiting for it.
 					GlobalData.xMainSWT.getShell().getDisplay().asyncExec(new Runnable(){

@@ -18,6 +18,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import model.connector.WebConnector;
 
@@ -209,9 +211,15 @@ public final class NTBrowser extends Composite implements SetUrlableI, ShowTutor
 	@Override
 	public void setOpenURL(final String openUrl) {
 		System.out.println("openUrl = " + openUrl);
-		// The runnable runs on the UI thread, so the page fetch and every iframe fetch inside it
-		// happen there.
-		GlobalData.xMainSWT.getShell().getDisplay().asyncExec(() -> {
+		Display display = GlobalData.xMainSWT.getShell().getDisplay();
+		// The page and every iframe inside it are fetched on the loader thread, one page after
+		// another; only the browser is set on the UI thread.
+		pageLoader.execute(() -> {
+			String webContent = WebConnector.getStringFromWeb(openUrl);
+			// Content given to setText has no page URL, so root-relative src paths would not
+			// reach the server unless made absolute first.
+			String resolvedContent = resolvImagePathOfWebContent(webContent, openUrl);
+			display.asyncExec(() -> {
 				System.out.println("set open url..." + openUrl);
 				// Setting the session cookie on the browser lets requests the page itself makes,
 				// such as images, carry the session; the page text is fetched separately by
@@ -219,19 +227,22 @@ public final class NTBrowser extends Composite implements SetUrlableI, ShowTutor
 				setCookie("PHPSESSID=" + GlobalData.PHPSESSION_ID, openUrl);
 				browser.setJavascriptEnabled(true);
 
-				String webContent = WebConnector.getStringFromWeb(openUrl);
-				// Content given to setText has no page URL, so root-relative src paths would not
-				// reach the server unless made absolute first.
-				webContent = resolvImagePathOfWebContent(webContent, openUrl);
-				browser.setText(webContent);
+				browser.setText(resolvedContent);
 				browser.setVisible(true);
 				System.out.println("setOpenURL");
 				// When the tutorial is active this calls setText again, replacing the page just
 				// set with the same content plus the scroll script.
-				setContentForTutorial(webContent);
+				setContentForTutorial(resolvedContent);
 				browser.setVisible(true);
 			});
+		});
 	}
+
+	private static final ExecutorService pageLoader = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r, "page loader");
+		t.setDaemon(true);
+		return t;
+	});
 
 	/**
 	 * On GTK, Browser.setCookie waits on the Browser created last: once that one (an explanation
@@ -312,8 +323,8 @@ public final class NTBrowser extends Composite implements SetUrlableI, ShowTutor
 		try {
 			URL url = new URL(sURL);
 			URL hostURL = new URL(url.getProtocol(), url.getHost(), url.getPort(), "/");
-			webContent = webContent.replaceAll("src\\s*=\\s*\"/", "src=\"" + hostURL.toString() + "/");
-			webContent = webContent.replaceAll("src\\s*=\\s*'/", "src='" + hostURL.toString() + "/");
+			webContent = webContent.replaceAll("src\\s*=\\s*\"/", "src=\"" + hostURL.toString());
+			webContent = webContent.replaceAll("src\\s*=\\s*'/", "src='" + hostURL.toString());
 			System.out.println(webContent);
 			String ept_iframe_start = "{{{EPT_IFRAME src=&quot;";
 			String ept_iframe_end = "&quot;}}}";

@@ -307,6 +307,7 @@ public class NTLogin extends Shell {
 						Color c = new Color(display, color_red, color_green, color_blue);
 						e.gc.setBackground(c);
 						e.gc.fillRectangle(offSet * j, offSet * i, offSet, offSet);
+						c.dispose();
 					}
 				}
 			}

@@ -336,11 +336,22 @@ public class SettingAutoFrame extends Composite{
 		
 		System.out.println(">"+command);
 		Process pro=findCommand==null ? Runtime.getRuntime().exec(command) : Runtime.getRuntime().exec(findCommand);
+		// Stderr is logged on a thread of its own, so a full stderr pipe cannot stop the command
+		// while stdout is read here.
+		Thread stderr = new Thread(() -> {
+			try {
+				printLines(">stderr:", pro.getErrorStream());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		stderr.start();
 		List<String> items = new ArrayList<>();
 		String line = null;
-		BufferedReader in = new BufferedReader(new InputStreamReader(pro.getInputStream()));
-		while((line = in.readLine()) != null){
-			items.add(line);
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(pro.getInputStream()))) {
+			while((line = in.readLine()) != null){
+				items.add(line);
+			}
 		}
 		if(items!=null&&items.size()>0){
 			if(XparentShell!=null){
@@ -360,9 +371,8 @@ public class SettingAutoFrame extends Composite{
 				messageBox.open();
 			}
 		}
-		// Stderr is only logged, after stdout has been fully read. waitFor follows once both
-		// streams are drained.
-		printLines(">stderr:", pro.getErrorStream());
+		// waitFor follows once both streams are drained.
+		stderr.join();
 		pro.waitFor();
 		
 	}
@@ -372,9 +382,10 @@ public class SettingAutoFrame extends Composite{
 	 */
 	private void printLines(String name,InputStream ins) throws Exception {
 		String line = null;
-		BufferedReader in = new BufferedReader(new InputStreamReader(ins));
-		while ((line = in.readLine()) != null) {
-			System.out.println(name+" "+line);
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(ins))) {
+			while ((line = in.readLine()) != null) {
+				System.out.println(name+" "+line);
+			}
 		}
 	}
 

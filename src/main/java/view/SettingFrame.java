@@ -16,7 +16,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.RowData;
 import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
@@ -787,7 +786,8 @@ public class SettingFrame extends Composite {
 	/**
 	 * Writes <fileName>run.bat plus <fileName>.tool, e.g. "csharp" gives csharprun.bat and
 	 * csharp.tool. By default the batch passes only the source to the compiler and then runs %2.
-	 * Only c_cpp adds -o so the compiler writes straight to that exe path.
+	 * Only c_cpp adds -o so the compiler writes straight to that exe path; php and js only run
+	 * the script.
 	 */
 	private void saveRTextFileWithRun(String workspacePath, String fileName, String programPath, String rootSavePath) {
 		String content = "set arg1=%1\r\n" + 
@@ -798,6 +798,10 @@ public class SettingFrame extends Composite {
 			content = "set arg1=%1\r\n" + 
 					"set arg2=%2\r\n" + 
 					"\"" + programPath + "\" \"%arg1%\" -o \"%arg2%\" && \"%arg2%\"";
+		} else if (fileName.equals("php") || fileName.equals("js")) {
+			// an interpreter runs the script itself: there is no program to start after it
+			content = "set arg1=%1\r\n" + 
+					"\"" + programPath + "\" \"%arg1%\"";
 		}
 
 		try {
@@ -874,13 +878,11 @@ public class SettingFrame extends Composite {
 		
 		if (this.highLightSection.equals("python")) {
 			this.pycmdButton.setBackground(SWTResourceManager.getColor(255, 255, 0));
-			Font font = new Font(GlobalData.xMainSWT.getShell().getDisplay(), "Consolas", 20, SWT.NORMAL);
-			this.pycmdButton.setFont(font);
+			this.pycmdButton.setFont(SWTResourceManager.getFont("Consolas", 20, SWT.NORMAL));
 
 		} else if (this.highLightSection.equals("java")) {
 			this.jcmdButton.setBackground(SWTResourceManager.getColor(255, 255, 0));
-			Font font = new Font(GlobalData.xMainSWT.getShell().getDisplay(), "Consolas", 20, SWT.NORMAL);
-			this.jcmdButton.setFont(font);
+			this.jcmdButton.setFont(SWTResourceManager.getFont("Consolas", 20, SWT.NORMAL));
 		}
 	}
 }

@@ -92,15 +92,15 @@ public class SuggestReadConsoleWindow extends JFrame{
         g.drawString("[X]", 128, 20); 
 	}
 	
-    private boolean blink = false;
+    private volatile boolean blink = false;
     private Color color1 = new Color(255, 0, 0);
     private Color color2 = new Color(200, 200, 0);
     private Color now = color1;
     private Timer t;
     
     /**
-     * Swaps now between color1 and color2 every 1000 ms and repaints, for as long as blink is
-     * true. The local Thread hides the Timer field t.
+     * Swaps now between color1 and color2 every 1000 ms and repaints, until the window is
+     * closed. The local Thread hides the Timer field t.
      */
     public void setBlick(){
     	blink = true;
@@ -126,6 +126,8 @@ public class SuggestReadConsoleWindow extends JFrame{
     }
     
 	public void closeArraow() {
+		// ends the blinking thread
+		blink = false;
 		this.setVisible(false);
 		this.dispose();
 	}

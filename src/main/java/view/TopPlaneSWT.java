@@ -272,9 +272,11 @@ public class TopPlaneSWT extends Composite {
 				Display.getDefault().asyncExec(new Runnable() {					
 					@Override
 					public void run() {
+						Shell dialogParent = new Shell();
 						SettingDialog settingDialog =
-								new SettingDialog(new Shell(), SWT.CENTER);
+								new SettingDialog(dialogParent, SWT.CENTER);
 						settingDialog.open();
+						dialogParent.dispose();
 					}
 				});
 			}
@@ -517,13 +519,16 @@ public class TopPlaneSWT extends Composite {
 			UIUtils.playSound("correct");
 			// 20 rounds of a 50 ms random colour and a 50 ms white take about two seconds. The
 			// field always ends white.
+			// the colour shown in a round, disposed once white replaces it
+			Color[] shown = new Color[1];
 			for(int i=0;i<20;i++){
 				// Math.random() is below 1, so each component stays within 0..255.
 				int r = (int)(Math.random()*256);
 				int g = (int)(Math.random()*256);
 				int b = (int)(Math.random()*256);
 				Display.getDefault().syncExec(()->{
-					passCodeText.setBackground(new Color(Display.getDefault(),r,g,b));
+					shown[0] = new Color(Display.getDefault(),r,g,b);
+					passCodeText.setBackground(shown[0]);
 					passCodeText.redraw();
 				});
 				try {
@@ -534,6 +539,7 @@ public class TopPlaneSWT extends Composite {
 				Display.getDefault().syncExec(()->{
 					passCodeText.setBackground(COLOR_WHITE);
 					passCodeText.redraw();
+					shown[0].dispose();
 				});
 				try {
 					Thread.sleep(50);

@@ -17,6 +17,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -80,8 +81,11 @@ public class ViewLastestSubmitCodeFrameWithRSyntaxTextArea extends JFrame  {
 		// never shown, so it has no font of its own).
 		try {
 		     //Parameters: font format (Font.TRUETYPE_FONT), the .ttf font file.
-			f1 = Font.createFont(Font.TRUETYPE_FONT, GlobalData.getResourceStream("AngsanaUPC.ttf"));
-			f2 = Font.createFont(Font.TRUETYPE_FONT, GlobalData.getResourceStream("Consolas.ttf"));
+			try (InputStream in1 = GlobalData.getResourceStream("AngsanaUPC.ttf");
+					InputStream in2 = GlobalData.getResourceStream("Consolas.ttf")) {
+				f1 = Font.createFont(Font.TRUETYPE_FONT, in1);
+				f2 = Font.createFont(Font.TRUETYPE_FONT, in2);
+			}
 			f1 = f1.deriveFont(20f);  
 			f2 = f2.deriveFont(16f);  
 
@@ -119,7 +123,7 @@ public class ViewLastestSubmitCodeFrameWithRSyntaxTextArea extends JFrame  {
 		String currentCourse = GlobalData.currentCourse.toString();
 		// The syntax style is picked from the prefix of the course string, and the order matters.
 		// An SQL question wins over any course prefix, and "CS" is tested before the plain "C"
-		// checks so C# courses are not styled as C. A course matching no prefix keeps the area's
+		// checks so C# courses are not styled as C; the "J" of Java leaves out JAVASCRIPT. A course matching no prefix keeps the area's
 		// default style.
 		if( GlobalData.currentCourseItem != null && GlobalData.currentCourseItem.questionType == QuestionType.coding_SQL ) {
 			codeTextField.setSyntaxEditingStyle(RSyntaxTextArea.SYNTAX_STYLE_SQL);
@@ -131,7 +135,7 @@ public class ViewLastestSubmitCodeFrameWithRSyntaxTextArea extends JFrame  {
 			codeTextField.setSyntaxEditingStyle(RSyntaxTextArea.SYNTAX_STYLE_CPLUSPLUS);
 		}else if( currentCourse.indexOf("C") == 0 ){//use C style
 				codeTextField.setSyntaxEditingStyle(RSyntaxTextArea.SYNTAX_STYLE_C);
-		}else if( currentCourse.indexOf("J") == 0 ){//use Java style, //JAVA
+		}else if( currentCourse.indexOf("J") == 0 && currentCourse.indexOf("JAVASCRIPT") != 0 ){//use Java style, //JAVA
 			codeTextField.setSyntaxEditingStyle(RSyntaxTextArea.SYNTAX_STYLE_JAVA);
 		}else if( currentCourse.indexOf("PY") == 0 || currentCourse.indexOf("LV") == 0 ){//use Python style //PYTHON
 			codeTextField.setSyntaxEditingStyle(RSyntaxTextArea.SYNTAX_STYLE_PYTHON);

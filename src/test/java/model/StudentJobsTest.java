@@ -17,6 +17,7 @@ import enumtype.Course2;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -26,11 +27,18 @@ import javax.swing.tree.TreeNode;
 import model.connector.LoadAndSplitAnswer;
 import model.connector.WebConnector;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import support.CourseServerStandIn;
+import view.CourseSelectorFrame;
 import view.tree.NTJTree;
 import view.tree.NTTreeTraveler;
 
@@ -72,6 +80,23 @@ class StudentJobsTest {
 		assertEquals(Course2.PY101, WebConnector.getCourse().get(5));
 		WebConnector.updateUserTokenCourse(GlobalData.xUserToken, "PY101");
 		assertTrue(Files.readString(serverState.resolve("token-course.txt")).contains(GlobalData.xUserToken + " PY101"));
+	}
+
+	@Test
+	void courseChoiceWithNoCoursesLeavesTheSelectorOpen() throws Exception {
+		GlobalData.xUserData.courses = new ArrayList<>();
+		Display display = new Display();
+		try {
+			Shell shell = new Shell(display);
+			new CourseSelectorFrame(shell, shell);
+			Button ok = Arrays.stream(((Composite) shell.getChildren()[0]).getChildren()).filter(c -> c instanceof Button)
+					.map(Button.class::cast).findFirst().get();
+			ok.notifyListeners(SWT.Selection, new Event());
+			assertFalse(shell.isDisposed());
+		} finally {
+			display.dispose();
+			GlobalData.xUserData.courses = null;
+		}
 	}
 
 	@Test

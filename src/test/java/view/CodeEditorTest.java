@@ -91,9 +91,12 @@ class CodeEditorTest {
 	@Test
 	@Order(4)
 	void choosingAnotherQuestionAsksFirst() throws Exception {
+		long started = GlobalData.starttime;
 		MainWindow.select("104");
 		MainWindow.click("No");
+		SwingUtilities.invokeAndWait(() -> { });
 		assertEquals("102", GlobalData.currentCourseItem.id);
+		assertEquals(started, GlobalData.starttime, "the question kept as it was, not loaded again");
 		assertTrue(GlobalData.xCodeEditorFrame.isVisible());
 		MainWindow.select("104");
 		MainWindow.click("Yes");
