@@ -358,6 +358,7 @@ public class UIUtils {
 					hit = new Media(GlobalData.getResource(bip).toString());
 				} catch (URISyntaxException e1) {
 					e1.printStackTrace();
+					return;
 				}
 				
 				MediaPlayer mediaPlayer = new MediaPlayer(hit); 
@@ -373,6 +374,7 @@ public class UIUtils {
 					}
 					
 					mediaPlayer.stop();
+					mediaPlayer.dispose();
 				});
 				t.start();
 			});
@@ -437,7 +439,7 @@ public class UIUtils {
 		
 		/**
 		 * Each call starts the toolkit if needed, creates a new player and replaces the static
-		 * one.
+		 * one; a sound that cannot be found is not played.
 		 */
 		public static void playJAVAFX(String filename)
 		{
@@ -453,22 +455,25 @@ public class UIUtils {
 					hit = new Media(GlobalData.getSoundResource(filename).toString());
 				} catch (URISyntaxException e1) {
 					e1.printStackTrace();
+					return;
 				}
 		              
-                mediaPlayer =  new MediaPlayer(hit);
-                // These handlers read the static field when they fire, so they act on the most
-                // recently created player, not necessarily the one they were attached to.
-                mediaPlayer.setOnEndOfMedia(()->{
-                	mediaPlayer.stop();
+                MediaPlayer player = new MediaPlayer(hit);
+                mediaPlayer = player;
+                // These handlers act on the player they are attached to, which is disposed once
+                // it has played.
+                player.setOnEndOfMedia(()->{
+                	player.stop();
+                	player.dispose();
                 	theJFXPanel = null;
                 });
                 // One MediaView is reused and re-pointed at each new player.
                 if (mediaViewer == null)
-                	mediaViewer = new MediaView(mediaPlayer);
-                mediaViewer.setMediaPlayer(mediaPlayer);
-                mediaPlayer.setOnError(()->{System.out.println("play soundfile: "+filename+" Current error: " + mediaPlayer.getError());});
+                	mediaViewer = new MediaView(player);
+                mediaViewer.setMediaPlayer(player);
+                player.setOnError(()->{System.out.println("play soundfile: "+filename+" Current error: " + player.getError());});
                 // Playback starts only once the media is ready, from position zero.
-                mediaPlayer.setOnReady(() -> { mediaPlayer.seek(new Duration(0.0)); mediaPlayer.play(); });  
+                player.setOnReady(() -> { player.seek(new Duration(0.0)); player.play(); });  
 			});
 		}
 		
@@ -524,9 +529,10 @@ public class UIUtils {
 		 */
 		static public Font getResourceFont(String FontName) throws FontFormatException, IOException
 		{
-			InputStream is=UIUtils.class.getResourceAsStream(FontName);
-			Font font = Font.createFont(Font.TRUETYPE_FONT, is); 
-			return font;
+			try (InputStream is=UIUtils.class.getResourceAsStream(FontName)) {
+				Font font = Font.createFont(Font.TRUETYPE_FONT, is); 
+				return font;
+			}
 		}
 		
 		/**

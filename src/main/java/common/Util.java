@@ -344,8 +344,9 @@ public class Util {
 		pixel_black[3] = 0xff;
 		Raster raster1 = img1.getData();
 		Raster raster2 = img2.getData();
-		int[] array1 = new int[3];
-		int[] array2 = new int[3];
+		// room for four samples: images with an alpha channel have four bands
+		int[] array1 = new int[4];
+		int[] array2 = new int[4];
 		long count = 0;
 
 		for (int y = 0; y < img1.getHeight(); y++) {

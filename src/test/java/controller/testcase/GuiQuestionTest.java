@@ -5,12 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import common.GlobalData;
+import common.Util;
 
 import controller.JavaAnswerChecker;
 
 import enumtype.Course2;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -101,6 +103,14 @@ class GuiQuestionTest {
 		assertTrue(run(area[0], area[1], area[2], "checkColorAt(\"200\", \"150\", \"0\", \"0\", \"255\", \"blue in the middle\")"));
 		assertFalse(run(area[0], area[1], area[2], "checkColorAt(\"100\", \"150\", \"0\", \"0\", \"255\", \"white on the left\")"));
 		SwingUtilities.invokeAndWait(frame[0]::dispose);
+	}
+
+	@Test
+	void imagesWithAnAlphaChannelAreComparedByTheirColours() {
+		BufferedImage student = new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB);
+		BufferedImage server = new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB);
+		server.setRGB(0, 0, 0xFFFF0000);
+		assertEquals(15 / 16.0, Util.compareImage(student, server, new BufferedImage[1]));
 	}
 
 	@Test
