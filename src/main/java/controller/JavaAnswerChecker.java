@@ -13,6 +13,7 @@ import diagnostics.Diagnostics;
 import enumtype.QuestionType;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +23,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import model.UserPathModel;
 import model.connector.LoadAndSplitAnswer;
@@ -280,8 +282,11 @@ public class JavaAnswerChecker {
         System.out.println(command);
         Process pro = Runtime.getRuntime().exec(command);
         System.out.println(command);
+        // stderr is read on a thread of its own while stdout is read here, so neither pipe fills
+        FutureTask<byte[]> stderr = new FutureTask<>(pro.getErrorStream()::readAllBytes);
+        new Thread(stderr).start();
         printLines(" stdout:", pro.getInputStream());
-        printLines(" stderr:", pro.getErrorStream());
+        printLines(" stderr:", new ByteArrayInputStream(stderr.get()));
         pro.waitFor();
         return pro.exitValue();
     }
@@ -293,8 +298,11 @@ public class JavaAnswerChecker {
     	if ( compilearg!=null && !compilearg.isEmpty() ) command.add(compilearg);
         System.out.println(command.toString());
         Process pro = new ProcessBuilder(command).start();
+        // stderr is read on a thread of its own while stdout is read here, so neither pipe fills
+        FutureTask<byte[]> stderr = new FutureTask<>(pro.getErrorStream()::readAllBytes);
+        new Thread(stderr).start();
         printLines(" stdout:", pro.getInputStream());
-        printLines(" stderr:", pro.getErrorStream());
+        printLines(" stderr:", new ByteArrayInputStream(stderr.get()));
         pro.waitFor();
         return pro.exitValue();
     }

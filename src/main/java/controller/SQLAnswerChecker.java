@@ -7,6 +7,7 @@ import controller.testcase.TestCase;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -134,7 +135,7 @@ public class SQLAnswerChecker extends JavaAnswerChecker {
 	protected void printStudentSQLFileToProcess(String SQLFileName, SQLTestCase testCase, OutputStream out){
 		System.out.println("...start input 1 testcase....");
 		System.out.println(SQLFileName);
-		PrintWriter pw = new PrintWriter(out);
+		PrintWriter pw = new PrintWriter(new OutputStreamWriter(out, StandardCharsets.UTF_8));
 		List<String> StudentsSQL = new ArrayList<String>();
 		try {
 			StudentsSQL = Files.readAllLines(Paths.get(SQLFileName), StandardCharsets.UTF_8);

@@ -17,6 +17,8 @@ import enumtype.Course2;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import model.UserPathModel;
 import model.connector.WebConnector;
@@ -83,6 +85,9 @@ class CheckAnswerTest {
 				String.format(JAVA_SUM, "while (true) { }")));
 		assertEquals("--", check(Course2.J103, "102", new JavaAnswerChecker(), "Sum.java",
 				String.format(JAVA_SUM, "System.out.println(sc.nextInt() +);")));
+		// more compile errors than the pipe holds
+		String errors = IntStream.range(0, 150).mapToObj(i -> "int x" + i + " = \"" + "a".repeat(1000) + "\";").collect(Collectors.joining("\n"));
+		assertEquals("--", check(Course2.J103, "102", new JavaAnswerChecker(), "Sum.java", String.format(JAVA_SUM, errors)));
 		assertTrue(Files.readString(serverState.resolve("log.txt")).contains("student1 102 fail"));
 	}
 

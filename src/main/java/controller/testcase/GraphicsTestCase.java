@@ -96,14 +96,18 @@ public class GraphicsTestCase extends TestCase {
 			Iterator<ImageReader> readers = ImageIO.getImageReadersByMIMEType(mimeType);
 			if (readers.hasNext()) {
 
-				FileInputStream fileInputStream = new FileInputStream(new File(getLocalImageFileName()));
-				ImageReader reader = readers.next();
-				ImageInputStream in = ImageIO.createImageInputStream(fileInputStream);
-				reader.setInput(in, true, true);
-				BufferedImage bi = reader.read(0, reader.getDefaultReadParam());
-				in.close();
-				reader.dispose();
-				localImage = bi;
+				// the file, its image stream and the reader are released however reading ends
+				try (FileInputStream fileInputStream = new FileInputStream(new File(getLocalImageFileName()));
+						ImageInputStream in = ImageIO.createImageInputStream(fileInputStream)) {
+					ImageReader reader = readers.next();
+					try {
+						reader.setInput(in, true, true);
+						BufferedImage bi = reader.read(0, reader.getDefaultReadParam());
+						localImage = bi;
+					} finally {
+						reader.dispose();
+					}
+				}
 
 			} else {
 				throw new IOException("The image-based media type " + mimeType + "is not supported for reading");
@@ -157,9 +161,9 @@ public class GraphicsTestCase extends TestCase {
 		Raster r1 = img1.getData();
 		Raster r2 = img2.getData();
 
-		// Only the first three bands are compared, so alpha is ignored.
-		int[] array1 = new int[3];
-		int[] array2 = new int[3];
+		// Only the first three bands are compared, so alpha is ignored; the arrays hold a fourth.
+		int[] array1 = new int[4];
+		int[] array2 = new int[4];
 		long count = 0;
 		for (int y = 0; y < img1.getHeight(); y++) {
 			for (int x = 0; x < img2.getWidth(); x++) {

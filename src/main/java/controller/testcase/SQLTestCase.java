@@ -28,11 +28,13 @@ public class SQLTestCase extends TestCase {
 
 	@Override
 	public void addInputLines(List<String> ss) {
+		int first = 0;
 		if (databaseFile == null) {
 			databaseFile = ss.get(0);
+			first = 1;
 		}
-		// Index 0 is skipped as the database file name.
-		for (int i = 1; i < ss.size(); i++) {
+		// Index 0 is skipped when it is taken as the database file name.
+		for (int i = first; i < ss.size(); i++) {
 			input_lines.add(ss.get(i));
 		}
 	}

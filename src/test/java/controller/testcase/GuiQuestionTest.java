@@ -12,8 +12,12 @@ import controller.JavaAnswerChecker;
 import enumtype.Course2;
 
 import java.awt.Color;
+import java.awt.Point;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -82,10 +86,21 @@ class GuiQuestionTest {
 
 	@Test
 	void theWorkingAreaIsFoundByItsCornersAndScriptPointsAreScaledIntoIt() throws Exception {
+		assertFalse(run("calculateWorkingArea()"), "no corner markers on screen");
 		JFrame[] frame = new JFrame[1];
+		Point[] dragged = new Point[2];
 		SwingUtilities.invokeAndWait(() -> {
 			JPanel area = new JPanel(null);
 			area.setBackground(Color.WHITE);
+			area.addMouseListener(new MouseAdapter() {
+				public void mousePressed(MouseEvent e) {
+					dragged[0] = e.getPoint();
+				}
+
+				public void mouseReleased(MouseEvent e) {
+					dragged[1] = e.getPoint();
+				}
+			});
 			int[][] boxes = { { 0, 0, 8, 0xFF0000 }, { 200, 150, 8, 0x00FF00 }, { 95, 70, 10, 0x0000FF } };
 			for (int[] box : boxes) {
 				JPanel p = new JPanel();
@@ -102,15 +117,34 @@ class GuiQuestionTest {
 		String[] area = { "setWorkingAreaStartAt(0, 0)", "setWorkingAreaSize(400, 300)", "calculateWorkingArea()" };
 		assertTrue(run(area[0], area[1], area[2], "checkColorAt(\"200\", \"150\", \"0\", \"0\", \"255\", \"blue in the middle\")"));
 		assertFalse(run(area[0], area[1], area[2], "checkColorAt(\"100\", \"150\", \"0\", \"0\", \"255\", \"white on the left\")"));
+		assertTrue(run(area[0], area[1], area[2], "dragMouseStartAndEnd(\"100\", \"100\", \"300\", \"200\", \"drag\")"));
+		assertEquals(new Point(50, 50), dragged[0]);
+		assertEquals(new Point(150, 100), dragged[1]);
 		SwingUtilities.invokeAndWait(frame[0]::dispose);
 	}
 
 	@Test
-	void imagesWithAnAlphaChannelAreComparedByTheirColours() {
+	void imagesWithAnAlphaChannelAreComparedByTheirColours(@TempDir Path folder) {
 		BufferedImage student = new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB);
 		BufferedImage server = new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB);
 		server.setRGB(0, 0, 0xFFFF0000);
 		assertEquals(15 / 16.0, Util.compareImage(student, server, new BufferedImage[1]));
+		GraphicsTestCase graphics = new GraphicsTestCase();
+		graphics.addInputLine(folder.resolve("square.png").toString());
+		assertEquals(15 / 16.0, graphics.compare(student, server));
+	}
+
+	@Test
+	void scriptsSkipCommentsFailChecksOfUnsetValuesAndSendInputAtOnce() {
+		assertTrue(run("# a comment", "", "x = setData('a')", "checkText(x, 'a', 'set')"));
+		assertTrue(run("setData(nothing)"));
+		assertFalse(run("checkText(nothing, 'a', 'never set')"));
+		ByteArrayOutputStream input = new ByteArrayOutputStream();
+		RobotTestCase testCase = new RobotTestCase();
+		testCase.addInputLine("sendInputStreamText('42', 'the answer')");
+		testCase.setInputStream(input);
+		testCase.checkOutputFromStream(new ByteArrayInputStream(new byte[0]));
+		assertEquals("42" + System.lineSeparator(), input.toString());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ public class RobotTestCaseTest2 {
 			while(sc.hasNext()){
 				code.add(sc.nextLine());
 			}
+			sc.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
