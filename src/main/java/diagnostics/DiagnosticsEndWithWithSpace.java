@@ -83,6 +83,9 @@ public class DiagnosticsEndWithWithSpace extends DiagnosticsBase{
 						sb.append("<span style=\'color:red;font-size:18pt;\'>{tab}</span>");
 					}else if(c == ' ') {
 						sb.append("<span style=\'color:red;font-size:18pt;\'>{space bar}</span>");
+					}else if(c == '<' || c == '>' || c == '&') {
+						// markup characters in the output show as themselves
+						sb.append("&#" + (int) c + ";");
 					}else {
 						sb.append(c + "");
 					}

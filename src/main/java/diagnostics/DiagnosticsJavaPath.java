@@ -31,7 +31,7 @@ public class DiagnosticsJavaPath extends DiagnosticsBase {
 		list.add("--version");
 		// The command is passed as a list of arguments, so it is started directly and not through
 		// a shell. If the executable cannot be started, start() throws IOException, which sets
-		// otherError.
+		// javaNotFound.
 		ProcessBuilder build = new ProcessBuilder(list);
 		try {
 			Process process = build.start();
@@ -46,12 +46,14 @@ public class DiagnosticsJavaPath extends DiagnosticsBase {
 			}
 			System.out.println(sb);
 			String output = sb.toString();
+			sc.close();
+			process.getErrorStream().close();
 			
 			//check output is error or  invalid command
 			String error_notFound = "'java' is not recognized as an internal or external command";
 			
 			if (Util.getOS() == OS.Windows) {
-				if(output.indexOf(error_notFound)>0) {
+				if(output.indexOf(error_notFound)>=0) {
 					javaNotFound = true;
 					return false;
 				}
@@ -72,14 +74,18 @@ public class DiagnosticsJavaPath extends DiagnosticsBase {
 			System.out.println(splitFirstline[1].trim().split("\\.")[0]);
 			
 			// Example: "openjdk 14.0.2 2020-07-14" splits on spaces into token 1 "14.0.2", whose
-			// text before the first dot is 14. Non-numeric text there throws
-			// NumberFormatException, and empty output has no token 1; neither is caught here.
+			// text before the first dot is 14. Java 8 rejects --version and leaves stdout empty, so
+			// there is no token 1: that, or non-numeric text there, sets otherError.
 			if(Integer.parseInt(splitFirstline[1].trim().split("\\.")[0]) < 14) {
 				versionlessThan14 = true;
 				return false;
 			}
 			
 		} catch (IOException e) {
+			e.printStackTrace();
+			javaNotFound = true;
+			return false;
+		} catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
 			e.printStackTrace();
 			otherError = true;
 			return false;

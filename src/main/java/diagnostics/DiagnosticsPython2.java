@@ -60,13 +60,15 @@ public class DiagnosticsPython2 extends DiagnosticsBase {
 				sb.append("\n");
 			}
 			String outputError = sb.toString();
+			sc.close();
+			scError.close();
 			
 			
 			
 			//check output is error or  invalid command
 			String error_notFound = "'python' is not recognized as an internal or external command";			
 			if (Util.getOS() == OS.Windows) {
-				if(output.indexOf(error_notFound)>0) {
+				if(output.indexOf(error_notFound)>=0) {
 					pythonNotFound = true;
 					return false;
 				}
@@ -95,6 +97,12 @@ public class DiagnosticsPython2 extends DiagnosticsBase {
 			}
 			
 		} catch (IOException e) {
+			// the python command cannot be started: it is not installed or not on the PATH
+			e.printStackTrace();
+			pythonNotFound = true;
+			return false;
+		} catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+			// no version line, or one that is not "Python N.N"
 			e.printStackTrace();
 			otherError = true;
 			return false;
@@ -144,9 +152,11 @@ public class DiagnosticsPython2 extends DiagnosticsBase {
 							// args[0] names the setting to highlight, as passed from the
 							// JavaScript call.
 							String setting_what = (String)args[0];						
-							SettingDialog  settingDialog = new SettingDialog(new Shell(),16777216);
+							Shell dialogParent = new Shell();
+							SettingDialog  settingDialog = new SettingDialog(dialogParent,16777216);
 							settingDialog.setHightLight(setting_what);
 							settingDialog.open();
+							dialogParent.dispose();
 						}
 					});
 								
