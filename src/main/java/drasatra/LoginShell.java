@@ -8,6 +8,7 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Toolkit;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.awt.SWT_AWT;
@@ -176,12 +177,16 @@ public class LoginShell extends Shell {
 		gridData.heightHint = 150;
 		gridData.widthHint = 250;
 		label.setLayoutData(gridData);
-		// Form
-		EventQueue.invokeLater(new Runnable() {
-			public void run() {
-				loginFrame = new LogInFrame(LoginShell.this);
-			}
-		});
+		// Form: built on the AWT event thread, and waited for, since it is embedded below
+		try {
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					loginFrame = new LogInFrame(LoginShell.this);
+				}
+			});
+		} catch (InterruptedException | InvocationTargetException e) {
+			e.printStackTrace();
+		}
 
 		mainContent = new Composite(logoTOP, SWT.EMBEDDED);
 		mainContent.setLayoutData(BorderLayout.CENTER);

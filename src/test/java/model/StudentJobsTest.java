@@ -12,6 +12,8 @@ import common.UIUtils;
 import controller.Controller;
 import controller.FillingAnswerChecker;
 
+import drasatra.LoginShell;
+
 import enumtype.Course2;
 
 import java.nio.file.Files;
@@ -85,18 +87,29 @@ class StudentJobsTest {
 	@Test
 	void courseChoiceWithNoCoursesLeavesTheSelectorOpen() throws Exception {
 		GlobalData.xUserData.courses = new ArrayList<>();
-		Display display = new Display();
+		Shell shell = new Shell(Display.getDefault());
 		try {
-			Shell shell = new Shell(display);
 			new CourseSelectorFrame(shell, shell);
 			Button ok = Arrays.stream(((Composite) shell.getChildren()[0]).getChildren()).filter(c -> c instanceof Button)
 					.map(Button.class::cast).findFirst().get();
 			ok.notifyListeners(SWT.Selection, new Event());
 			assertFalse(shell.isDisposed());
 		} finally {
-			display.dispose();
+			shell.dispose();
 			GlobalData.xUserData.courses = null;
 		}
+	}
+
+	@Test
+	void theSecondLoginWindowEmbedsTheLoginForm() {
+		boolean[] embedded = new boolean[1];
+		// the window runs its own loop until it is closed
+		Display.getDefault().timerExec(1000, () -> {
+			embedded[0] = GlobalData.xLoginFrame.getJFrame().getParent() != null;
+			Arrays.stream(Display.getDefault().getShells()).filter(LoginShell.class::isInstance).forEach(Shell::close);
+		});
+		new LoginShell();
+		assertTrue(embedded[0]);
 	}
 
 	@Test
