@@ -21,6 +21,7 @@ import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import model.UserPathModel;
+import model.connector.LoadAndSplitAnswer;
 import model.connector.WebConnector;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -112,6 +113,9 @@ class CheckAnswerTest {
 	void eachQuestionTypeGetsWhatItNeedsFromTheServer() throws Exception {
 		assertEquals("PP", check(Course2.J103, "110", new JavaAnswerChecker(), "Calculator.java",
 				"public class Calculator {\n\tstatic int add(int a, int b) { return a + b; }\n}\n"));
+		// the server's Main file takes the extension of the course's language
+		GlobalData.currentCourse = Course2.PHP101_CPP;
+		assertTrue(LoadAndSplitAnswer.LoadFunctionCodeToStudentDirectory(GlobalData.currentCourseItem, folder.toString()).endsWith("/Main.cpp"));
 		assertEquals("P", check(Course2.J103, "111", new JavaAnswerChecker(), "Square.java",
 				"import java.awt.*;\nimport java.awt.image.BufferedImage;\nimport java.io.File;\nimport java.util.Scanner;\n"
 						+ "public class Square {\n\tpublic static void main(String[] a) throws Exception {\n"

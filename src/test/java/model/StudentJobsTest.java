@@ -127,6 +127,7 @@ class StudentJobsTest {
 		assertEquals("Sum", sum.name);
 		assertEquals(WebConnector.genPasscodeFromContentID("102"), sum.passcode);
 		assertEquals(null, video.passcode);
+		assertTrue(WebConnector.getResultList().contains("\"102\""));
 	}
 
 	@Test

@@ -177,14 +177,15 @@ public class LoadAndSplitAnswer {
 			try {
 				String currentCourse = GlobalData.currentCourse.toString();
 				String name = "";
-				// CS and CPP must be tested before C, because C is a prefix of both.
+				// CS and CPP must be tested before C, because C is a prefix of both; PHP101-CPP is kept
+				// from PHP101-C, and JAVASCRIPT from J.
 				if (currentCourse.indexOf("CS") == 0) {
 					name = "Main.cs";
 				} else if (currentCourse.indexOf("CPP") == 0) {
 					name = "Main.cpp";
 				} else if (currentCourse.indexOf("C") == 0) {
 					name = "Main.c";
-				} else if (currentCourse.indexOf("J") == 0) {
+				} else if (currentCourse.indexOf("J") == 0 && currentCourse.indexOf("JAVASCRIPT") != 0) {
 					name = "Main.java";
 				} else if (currentCourse.indexOf("PY") == 0) {
 					name = "Main.py";
@@ -197,7 +198,7 @@ public class LoadAndSplitAnswer {
 						name = "Main.java";
 					} else if (currentCourse.indexOf("PHP101-CS") == 0) {
 						name = "Main.cs";
-					} else if (currentCourse.indexOf("PHP101-C") == 0) {
+					} else if (currentCourse.indexOf("PHP101-C") == 0 && currentCourse.indexOf("PHP101-CPP") != 0) {
 						name = "Main.c";
 					} else if (currentCourse.indexOf("PHP101-VB") == 0) {
 						name = "Main.vb";

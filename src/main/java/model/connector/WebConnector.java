@@ -381,6 +381,9 @@ public class WebConnector {
 		// get the connection stream
 		Scanner sc = new Scanner(new DataInputStream(resultInputStream), "UTF-8");
 		StringBuilder result = new StringBuilder();
+		while (sc.hasNext()) {
+			result.append(sc.nextLine() + "\r\n");
+		}
 		sc.close();
 		String s = result.toString();
 		return s;
