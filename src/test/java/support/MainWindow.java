@@ -11,7 +11,9 @@ import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -23,6 +25,8 @@ import javax.swing.tree.TreePath;
 
 import model.CourseItem;
 import model.UserPathModel;
+
+import org.eclipse.swt.widgets.Control;
 
 /**
  * The main window as NTLogin opens it after the course dialog, on a thread of its own that runs
@@ -97,6 +101,20 @@ public class MainWindow {
 			}
 		}
 		return null;
+	}
+
+	/** The SWT widgets of this type in the control and below it; call on the UI thread. */
+	public static <T extends Control> List<T> all(Control control, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(control)) {
+			found.add(type.cast(control));
+		}
+		if (control instanceof org.eclipse.swt.widgets.Composite) {
+			for (Control child : ((org.eclipse.swt.widgets.Composite) control).getChildren()) {
+				found.addAll(all(child, type));
+			}
+		}
+		return found;
 	}
 
 	/** Clicks a button once it shows, e.g. "No" in a confirmation. */

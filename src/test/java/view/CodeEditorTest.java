@@ -15,6 +15,7 @@ import javax.swing.SwingUtilities;
 
 import model.connector.WebConnector;
 
+import org.eclipse.swt.widgets.Display;
 import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
 import org.fife.ui.rsyntaxtextarea.SyntaxConstants;
 import org.junit.jupiter.api.BeforeAll;
@@ -24,6 +25,7 @@ import org.junit.jupiter.api.MethodOrderer.OrderAnnotation;
 import org.junit.jupiter.api.Order;
 
 import support.MainWindow;
+import view.answer.swt.LinePanelSWT;
 
 /**
  * The code editor of the main window on J103's Sum question, answered before with a wrong file.
@@ -102,5 +104,11 @@ class CodeEditorTest {
 		MainWindow.click("Yes");
 		MainWindow.waitFor(() -> "104".equals(GlobalData.currentCourseItem.id));
 		assertFalse(GlobalData.xCodeEditorFrame.isDisplayable());
+		// the typed-answer question shows none of the last question's files
+		int[] lines = new int[1];
+		MainWindow.waitFor(() -> {
+			Display.getDefault().syncExec(() -> lines[0] = MainWindow.all(GlobalData.xMainSWT.getShell(), LinePanelSWT.class).size());
+			return lines[0] == 0;
+		});
 	}
 }

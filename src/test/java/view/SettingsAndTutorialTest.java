@@ -3,6 +3,7 @@ package view;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static support.MainWindow.all;
 
 import common.GlobalData;
 
@@ -18,7 +19,6 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -32,7 +32,6 @@ import obvobex.ArrowForm;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -42,6 +41,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import support.CourseServerStandIn;
+import view.answer.swt.NTTextSWT;
 import support.MainWindow;
 
 /**
@@ -52,19 +52,6 @@ class SettingsAndTutorialTest {
 	@BeforeAll
 	static void openTheMainWindow() throws Exception {
 		MainWindow.open();
-	}
-
-	private static <T extends Control> List<T> all(Control control, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		if (type.isInstance(control)) {
-			found.add(type.cast(control));
-		}
-		if (control instanceof org.eclipse.swt.widgets.Composite) {
-			for (Control child : ((org.eclipse.swt.widgets.Composite) control).getChildren()) {
-				found.addAll(all(child, type));
-			}
-		}
-		return found;
 	}
 
 	@Test
@@ -165,6 +152,21 @@ class SettingsAndTutorialTest {
 		} finally {
 			CourseServerStandIn.login();
 		}
+	}
+
+	@Test
+	void theConsoleShowsAnErrorLineAsARedBlock() throws Exception {
+		NTTextSWT[] console = new NTTextSWT[1];
+		Display.getDefault().syncExec(() -> {
+			console[0] = all(GlobalData.xMainSWT.getShell(), NTTextSWT.class).get(0);
+			console[0].addLine(NTTextSWT.ERROR_MARKER + "boom");
+		});
+		AtomicReference<Object> page = new AtomicReference<>();
+		MainWindow.waitFor(() -> {
+			Display.getDefault().asyncExec(() -> page.set(console[0].evaluate("return document.body.innerHTML;")));
+			return String.valueOf(page.get()).contains("boom");
+		});
+		assertTrue(String.valueOf(page.get()).contains("color:red") && String.valueOf(page.get()).contains("<pre>boom</pre>"));
 	}
 
 	/** Clicks the button and gives the address it handed to the opener (src/test/bin/xdg-open). */

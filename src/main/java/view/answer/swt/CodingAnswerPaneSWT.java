@@ -428,6 +428,11 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 		ansButton.addSelectionListener(new SelectionListener() {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
+				//if course item is not select yet
+				if(GlobalData.currentCourseItem==null) {
+					GlobalData.xMainSWT.messageDialog("ERROR","Please select at least one Question from the left tree.");
+					return;
+				}
 				String ans =CodingAnswerPaneSWT.this.ansText.getText();
 				if(GlobalData.xUserPathModel == null) {
 					System.err.println("GlobalData.xUserPathModel --> NOT INITIALIZE [CODE 4455521]");
@@ -631,9 +636,9 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 				ansButton.setEnabled(enable);
 				ansText.setEnabled(enable);
 				if(ansText.getEditable())
-					ansText.setBackground(new Color(Display.getCurrent(), 200, 200, 200));
+					ansText.setBackground(SWTResourceManager.getColor(200, 200, 200));
 				else
-					ansText.setBackground(new Color(Display.getCurrent(), 255, 200, 200));
+					ansText.setBackground(SWTResourceManager.getColor(255, 200, 200));
 				for(Control c : codePanel.getChildren()) {
 					c.setEnabled(enable);
 					c.redraw();
@@ -684,9 +689,9 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 				}
 				
 				if(ansText.getEditable())
-					ansText.setBackground(new Color(Display.getCurrent(), 240, 240, 255));
+					ansText.setBackground(SWTResourceManager.getColor(240, 240, 255));
 				else
-					ansText.setBackground(new Color(Display.getCurrent(), 255, 200, 200));
+					ansText.setBackground(SWTResourceManager.getColor(255, 200, 200));
 
 			}
 		});
@@ -767,7 +772,7 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 	 */
 	private void addMoreFile(Composite codePanel,String filePath) {
 		linePanels.add(new LinePanelSWT(linePanels.size(),filePath,codePanel, SWT.NONE, deleteListener));
-		codePanel.setSize(codePanel.getSize().x, codePanel.getSize().x+linePanels.get(this.linePanels.size()-1).getSize().y);
+		codePanel.setSize(codePanel.getSize().x, codePanel.getSize().y+linePanels.get(this.linePanels.size()-1).getSize().y);
 		scrolledComposite.layout(true, true);
 		scrolledComposite.setMinSize(codePanel.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		this.redraw();
@@ -921,6 +926,9 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 				Resultlabel.setText("");
 				fillResultlabel.setText("");
 				ansText.setText("");
+				// the file lines leave the pane with the list
+				for(Control c : codePanel.getChildren())
+					c.dispose();
 				linePanels.clear();
 				redraw();
 			}

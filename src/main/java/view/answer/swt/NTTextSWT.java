@@ -65,6 +65,8 @@ public class NTTextSWT extends Browser implements  ProgressListener{
 			s = processAddTableToConsole(s);
 		}else if(s.indexOf(CODE_MARKER) == 0){
 			s = processAddPreToConsole(s);
+		}else if(s.indexOf(ERROR_MARKER) == 0){
+			s = processAddErrorToConsole(s);
 		}else{
 			// "&" must be replaced first, or the "&" of the entities added below would be escaped
 			// again. Spaces become &nbsp; so runs of spaces are not collapsed.
@@ -167,6 +169,7 @@ public class NTTextSWT extends Browser implements  ProgressListener{
 		fontdata.setHeight(10);
 		Font defaultFont = new Font(this.getDisplay(), fontdata);
 		setFont(defaultFont);
+		addDisposeListener(e -> defaultFont.dispose());
 	}
 
 	/**
@@ -282,7 +285,7 @@ public class NTTextSWT extends Browser implements  ProgressListener{
 
 	
 	public String processAddErrorToConsole(String s){
-        String code = s.substring( CODE_MARKER.length() );
+        String code = s.substring( ERROR_MARKER.length() );
 
         StringBuilder sb = new StringBuilder();
         sb.append("<div style='border:1px solid red;padding:10px;margin:10px;color:red;font-size:20pt;'>");
