@@ -81,7 +81,7 @@ public class ArrowForm extends JFrame{
 	
 	}
 	
-	private boolean blink = false;
+	private volatile boolean blink = false;
 	private Color color1=new Color(255,0,0);
 	private Color color2=new Color(200, 200, 0);
 	
@@ -90,7 +90,7 @@ public class ArrowForm extends JFrame{
 	private Timer t;
 	/**
 	 * Each call starts another thread. It swaps now between color1 and color2 every 50 ms and
-	 * repaints while blink stays true.
+	 * repaints until the window is closed.
 	 */
 	public void setBlick() {
 		this.blink = true;
@@ -117,6 +117,8 @@ public class ArrowForm extends JFrame{
 	}
 	
 	public void closeArraow() {
+		// ends the blinking thread
+		blink = false;
 		this.setVisible(false);
 		this.dispose();
 	}

@@ -9,7 +9,9 @@ import java.awt.Component;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
@@ -35,10 +37,13 @@ public class TutorialManager implements ShowTutorialControlI{
 	private ArrayList<Integer> showTutorialListOrder;
 	private int currentShowState = -1;
 	private DiagnosticsShell shell;
-	private ArrowForm arrowForm;
+	// written on the Swing thread and read on the SWT thread
+	private volatile ArrowForm arrowForm;
 	private Listener xListenerForTutorial;
 	private ComponentListener xComponentListenerForTutorial;
 	private ControlListener xControlListener;
+	// each element's own listener, removed when its step is done
+	private Map<ShowTutorialAbleI, ControlListener> xControlListeners = new HashMap<>();
 	public TutorialManager() {
 		showTutorialList = new ArrayList<ShowTutorialAbleI>();
 		showTutorialListOrder = new ArrayList<Integer>();
@@ -50,18 +55,23 @@ public class TutorialManager implements ShowTutorialControlI{
 			public void handleEvent(Event event) {
 				if (currentShowState!=-1) {
 					Point p = showTutorialList.get(currentShowState).getPositionOnScreen();
-					if (arrowForm!=null) {
-						arrowForm.moveTo(p.x,p.y);
-					}
-					if (GlobalData.xMainSWT.getShell().getMinimized()) {
-						if (arrowForm!=null && arrowForm.isDisplayable()) {
-							arrowForm.setVisible(false);
+					boolean minimized = GlobalData.xMainSWT.getShell().getMinimized();
+					ArrowForm xArrow = arrowForm;
+					// the arrow is a Swing window: it is moved and shown on the Swing thread
+					SwingUtilities.invokeLater(() -> {
+						if (xArrow!=null) {
+							xArrow.moveTo(p.x,p.y);
 						}
-					}else {
-						if (arrowForm!=null && arrowForm.isDisplayable()) {
-							arrowForm.setVisible(true);
+						if (minimized) {
+							if (xArrow!=null && xArrow.isDisplayable()) {
+								xArrow.setVisible(false);
+							}
+						}else {
+							if (xArrow!=null && xArrow.isDisplayable()) {
+								xArrow.setVisible(true);
+							}
 						}
-					}
+					});
 					
 				}
 			}
@@ -322,6 +332,7 @@ public class TutorialManager implements ShowTutorialControlI{
 				}
 			};
 			xControl.addControlListener(xControlListener);
+			xControlListeners.put(x, xControlListener);
 			
 		}
 		
@@ -340,7 +351,7 @@ public class TutorialManager implements ShowTutorialControlI{
 		}
 		if (xObject instanceof Control) {
 			Control xx = (Control)xObject;
-			xx.removeControlListener(xControlListener);
+			xx.removeControlListener(xControlListeners.remove(xObject));
 		}
 		ArrowForm xArrow = arrowForm;
 		SwingUtilities.invokeLater(new Runnable() {
