@@ -123,8 +123,8 @@ public class ViewLastestSubmitCodeFrameWithRSyntaxTextArea extends JFrame  {
 		String currentCourse = GlobalData.currentCourse.toString();
 		// The syntax style is picked from the prefix of the course string, and the order matters.
 		// An SQL question wins over any course prefix, and "CS" is tested before the plain "C"
-		// checks so C# courses are not styled as C; the "J" of Java leaves out JAVASCRIPT. A course matching no prefix keeps the area's
-		// default style.
+		// checks so C# courses are not styled as C; the "J" of Java leaves out JAVASCRIPT. A course
+		// matching no prefix keeps the area's default style.
 		if( GlobalData.currentCourseItem != null && GlobalData.currentCourseItem.questionType == QuestionType.coding_SQL ) {
 			codeTextField.setSyntaxEditingStyle(RSyntaxTextArea.SYNTAX_STYLE_SQL);
 		}else if( currentCourse.indexOf("CS") == 0 ){ //use C# style
