@@ -179,10 +179,10 @@ public class FillingAnswerChecker
             }
             if (GlobalData.xMainFrameComponentHelper != null)
             {
-                GlobalData.xMainFrameComponentHelper.showPasscode(code);
+                GlobalData.xMainFrameComponentHelper.showPasscode(code.isEmpty() ? "ERROR! NO PASSCODE" : code);
             }
 
-            if (GlobalData.currentCourseItem != null)
+            if (GlobalData.currentCourseItem != null && !code.isEmpty())
             {
                 GlobalData.currentCourseItem.passcode = code;
             }

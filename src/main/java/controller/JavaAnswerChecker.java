@@ -247,9 +247,9 @@ public class JavaAnswerChecker {
                 ee.printStackTrace();
             }
             if ( GlobalData.xMainFrameComponentHelper != null ) {
-            	GlobalData.xMainFrameComponentHelper.showPasscode(code);
+            	GlobalData.xMainFrameComponentHelper.showPasscode(code.isEmpty() ? "ERROR! NO PASSCODE" : code);
             }
-            if ( GlobalData.currentCourseItem!=null ) GlobalData.currentCourseItem.passcode = code;
+            if ( GlobalData.currentCourseItem!=null && !code.isEmpty() ) GlobalData.currentCourseItem.passcode = code;
         } else {
         	// save access log
         	try {
