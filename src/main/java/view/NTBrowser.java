@@ -271,6 +271,13 @@ public final class NTBrowser extends Composite implements SetUrlableI, ShowTutor
 
 	}
 
+	private static final MenuDetectListener videoMenuBlocker = new MenuDetectListener() {
+		@Override
+		public void menuDetected(MenuDetectEvent e) {
+			e.doit = false;
+		}
+	};
+
 	public void setShowVideo2(String url) {
 		byte[] video = WebConnector.getByteArrayFromWeb(url);
 		// The whole video is inlined as Base64, about 4/3 of its byte size, e.g. 3 MB becomes
@@ -289,13 +296,9 @@ public final class NTBrowser extends Composite implements SetUrlableI, ShowTutor
 			setCookie(cookies.get(i).getName()+"="+cookies.get(i).getValue(), url);
 		}
 		browser.setJavascriptEnabled(true);
-		// Each call adds one more listener to the shared browser.
-		browser.addMenuDetectListener(new MenuDetectListener() {
-			@Override
-			public void menuDetected(MenuDetectEvent e) {
-				e.doit = false;
-			}
-		});
+		// The one video menu blocker is taken off first, so repeated calls leave a single copy.
+		browser.removeMenuDetectListener(videoMenuBlocker);
+		browser.addMenuDetectListener(videoMenuBlocker);
 		browser.setText(template);
 		browser.setVisible(true);
 	}

@@ -658,7 +658,7 @@ public class SettingFrame extends Composite {
 	/**
 	 * Builds an XMLDecoder document describing one RText tool bound to Ctrl+F5. It takes one
 	 * argument, the current file's full path, and runs in workspacePath. ${...} placeholders are
-	 * left literal so RText fills them in. The values are inserted as given.
+	 * left literal so RText fills them in. The paths are inserted with &, < and > escaped.
 	 */
 	private void saveRTextFile(String workspacePath, String fileName, String programPath, String rootSavePath) {
 		String content = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n" + 
@@ -681,13 +681,13 @@ public class SettingFrame extends Composite {
 				"   <string>add_by_ept_lab</string>\r\n" + 
 				"  </void>\r\n" + 
 				"  <void property=\"directory\">\r\n" + 
-				"   <string>" + workspacePath + "</string>\r\n" + 
+				"   <string>" + escapeXml(workspacePath) + "</string>\r\n" + 
 				"  </void>\r\n" + 
 				"  <void property=\"name\">\r\n" + 
 				"   <string>" + fileName + "</string>\r\n" + 
 				"  </void>\r\n" + 
 				"  <void property=\"program\">\r\n" + 
-				"   <string>" + programPath + "</string>\r\n" + 
+				"   <string>" + escapeXml(programPath) + "</string>\r\n" + 
 				"  </void>\r\n" + 
 				" </object>\r\n" + 
 				"</java>\r\n" + 
@@ -709,6 +709,11 @@ public class SettingFrame extends Composite {
 			e.printStackTrace();
 		}
 
+	}
+
+	/** The path with the characters that XML reads as markup written as entities. */
+	private static String escapeXml(String path) {
+		return path.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/**
@@ -749,7 +754,7 @@ public class SettingFrame extends Composite {
 				"     <string>${file_full_path}</string>\r\n" + 
 				"    </void>\r\n" + 
 				"    <void index=\"1\">\r\n" + 
-				"     <string>" + workspacePath + "\\${file_name_no_ext}.exe</string>\r\n" + 
+				"     <string>" + escapeXml(workspacePath) + "\\${file_name_no_ext}.exe</string>\r\n" + 
 				"    </void>\r\n" + 
 				"   </array>\r\n" + 
 				"  </void>\r\n" + 
@@ -757,13 +762,13 @@ public class SettingFrame extends Composite {
 				"   <string>add_by_ept_lab</string>\r\n" + 
 				"  </void>\r\n" + 
 				"  <void property=\"directory\">\r\n" + 
-				"   <string>" + workspacePath + "</string>\r\n" + 
+				"   <string>" + escapeXml(workspacePath) + "</string>\r\n" + 
 				"  </void>\r\n" + 
 				"  <void property=\"name\">\r\n" + 
 				"   <string>c_cpp_with_precompile</string>\r\n" + 
 				"  </void>\r\n" + 
 				"  <void property=\"program\">\r\n" + 
-				"   <string>" + rootSavePath + "cprerun.bat</string>\r\n" + 
+				"   <string>" + escapeXml(rootSavePath) + "cprerun.bat</string>\r\n" + 
 				"  </void>\r\n" + 
 				" </object>\r\n" + 
 				"</java>";
@@ -832,7 +837,7 @@ public class SettingFrame extends Composite {
 				"     <string>${file_full_path}</string>\r\n" + 
 				"    </void>\r\n" + 
 				"    <void index=\"1\">\r\n" + 
-				"     <string>" + workspacePath + "\\${file_name_no_ext}.exe</string>\r\n" + 
+				"     <string>" + escapeXml(workspacePath) + "\\${file_name_no_ext}.exe</string>\r\n" + 
 				"    </void>\r\n" + 
 				"   </array>\r\n" + 
 				"  </void>\r\n" + 
@@ -840,13 +845,13 @@ public class SettingFrame extends Composite {
 				"   <string>add_by_ept_lab</string>\r\n" + 
 				"  </void>\r\n" + 
 				"  <void property=\"directory\">\r\n" + 
-				"   <string>" + workspacePath+ "</string>\r\n" + 
+				"   <string>" + escapeXml(workspacePath) + "</string>\r\n" + 
 				"  </void>\r\n" + 
 				"  <void property=\"name\">\r\n" + 
 				"   <string>" + fileName + "</string>\r\n" + 
 				"  </void>\r\n" + 
 				"  <void property=\"program\">\r\n" + 
-				"   <string>" + rootSavePath + fileName + "run.bat</string>\r\n" + 
+				"   <string>" + escapeXml(rootSavePath) + fileName + "run.bat</string>\r\n" + 
 				"  </void>\r\n" + 
 				" </object>\r\n" + 
 				"</java>";

@@ -62,17 +62,17 @@ public class SuggestReadConsoleWindow extends JFrame{
         g.setColor(now);
         
         GradientPaint primary = new GradientPaint(100, 0, Color.MAGENTA, 200, 0, Color.BLUE);
-        GradientPaint shade = new GradientPaint(0, 0, new Color(Color.RED.getRed(), Color.RED.getGreen(),
-                Color.RED.getBlue(), 0), 0, 250, new Color(Color.RED.getRed(), Color.RED.getGreen(),
-                Color.RED.getBlue(), 255));
+        GradientPaint shade = new GradientPaint(0, 0, new Color(now.getRed(), now.getGreen(),
+                now.getBlue(), 0), 0, 250, new Color(now.getRed(), now.getGreen(),
+                now.getBlue(), 255));
 
         g.setPaint(primary);
         // Arrow outline: a shaft spanning x 100–200 down to y 170, a head spanning x 0–300, and
         // the tip at (150,250).
         g.fillPolygon(new int[]{100,100,0,150,300,200,200}, new int[]{0,170,140,250,140,170,0}, 7);
 
-        // Same shape overlaid with red that goes from transparent at the top to opaque at the
-        // bottom.
+        // Same shape overlaid with the blinking colour (red until setBlick swaps it) that goes
+        // from transparent at the top to opaque at the bottom.
         g.setPaint(shade);
         g.fillPolygon(new int[]{100,100,0,150,300,200,200}, new int[]{0,170,140,250,140,170,0}, 7);
 

@@ -67,11 +67,11 @@ public class ViewLastestSubmitCodeFrameWithRSyntaxTextArea extends JFrame  {
 			studentCode.add("Please select item.");
 		}else{
 			try {
-				// If this call throws, studentCode stays an empty list and the area is shown
-				// empty.
+				// If this call throws, the area shows the error instead of code.
 				studentCode = WebConnector.getStudentCode(codetype);
 			} catch (Exception e) {
 				e.printStackTrace();
+				studentCode.add("Your code could not be loaded from the server: " + e);
 			}
 		}
 		
