@@ -52,10 +52,9 @@ public class LoadAndSplitAnswer {
 		String caseEnd = "++++++++++++++++++++";
 		List<TestCase> tcList = new ArrayList<TestCase>();
 		TestCase tc = new TestCase();
-		try {
-			BufferedReader in = new BufferedReader(
+		try (BufferedReader in = new BufferedReader(
 					new InputStreamReader(WebConnector.getWebConnection(current.testCaseInputURL, HTTPMethod.GET),
-							StandardCharsets.UTF_8));
+							StandardCharsets.UTF_8))) {
 			String inputLinetmp = "";
 			int j = 0;
 			boolean IsStart = false;
@@ -77,15 +76,13 @@ public class LoadAndSplitAnswer {
 
 			}
 			System.out.println("Input line count = " + j);
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		try {
-			BufferedReader in = new BufferedReader(
+		try (BufferedReader in = new BufferedReader(
 					new InputStreamReader(WebConnector.getWebConnection(current.testCaseOutputURL, HTTPMethod.GET),
-							StandardCharsets.UTF_8));
+							StandardCharsets.UTF_8))) {
 			String inputLinetmp = "";
 			int i = 0;
 			int j = 0;
@@ -112,7 +109,6 @@ public class LoadAndSplitAnswer {
 
 			}
 			System.out.println("line count = " + j);
-			in.close();
 			return tcList;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -130,9 +126,8 @@ public class LoadAndSplitAnswer {
 		String caseEnd = "++++++++++++++++++++";
 		List<TestCase> tcList = new ArrayList<TestCase>();
 		TestCase tc = new TestCase();
-		try {
-			BufferedReader in = new BufferedReader(
-					new InputStreamReader(WebConnector.getWebConnection(current.testCaseOutputURL, HTTPMethod.GET)));
+		try (BufferedReader in = new BufferedReader(
+					new InputStreamReader(WebConnector.getWebConnection(current.testCaseOutputURL, HTTPMethod.GET)))) {
 			String inputLinetmp = "";
 			int j = 0;
 			boolean IsStart = false;
@@ -154,7 +149,6 @@ public class LoadAndSplitAnswer {
 
 			}
 			System.out.println("line count = " + j);
-			in.close();
 			return tcList;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -226,20 +220,20 @@ public class LoadAndSplitAnswer {
 				Util.deleteExistFile(savePath);
 				String file_url = GlobalData.URL_BASE + "get_function.php?fid="
 						+ current.testCaseInputURL.substring(indexOfEqual + 1) + "&c=" + currentCourse;
-				InputStream in = WebConnector.getWebConnection(file_url, HTTPMethod.GET);
-				File folder = new File(folderPAth);
-				// When the folder does not exist, nothing is written, but savePath is still
-				// returned.
-				if (!folder.exists()) {
-					System.err.println("ERROR --> Folder not exist");
-				} else {
-					ReadableByteChannel readableByteChannel = Channels.newChannel(in);
-					FileOutputStream fileOutputStream = new FileOutputStream(savePath);
-					FileChannel fileChannel = fileOutputStream.getChannel();
-					// A count of Long.MAX_VALUE copies until the response stream ends.
-					fileOutputStream.getChannel().transferFrom(readableByteChannel, 0, Long.MAX_VALUE);
-					fileOutputStream.close();
-					fileChannel.close();
+				try (InputStream in = WebConnector.getWebConnection(file_url, HTTPMethod.GET)) {
+					File folder = new File(folderPAth);
+					// When the folder does not exist, nothing is written, but savePath is still
+					// returned.
+					if (!folder.exists()) {
+						System.err.println("ERROR --> Folder not exist");
+					} else {
+						ReadableByteChannel readableByteChannel = Channels.newChannel(in);
+						try (FileOutputStream fileOutputStream = new FileOutputStream(savePath);
+								FileChannel fileChannel = fileOutputStream.getChannel()) {
+							// A count of Long.MAX_VALUE copies until the response stream ends.
+							fileOutputStream.getChannel().transferFrom(readableByteChannel, 0, Long.MAX_VALUE);
+						}
+					}
 				}
 
 			} catch (Exception e) {
@@ -268,17 +262,17 @@ public class LoadAndSplitAnswer {
 				Util.deleteExistFile(savePath);
 				String file_url = GlobalData.URL_BASE + "get_database.php?dbname=" + databaseName + "&qid="
 						+ current.id;
-				InputStream in = WebConnector.getWebConnection(file_url, HTTPMethod.GET);
-				File folder = new File(folderPAth);
-				if (!folder.exists()) {
-					System.err.println("ERROR --> Folder not exist");
-				} else {
-					ReadableByteChannel readableByteChannel = Channels.newChannel(in);
-					FileOutputStream fileOutputStream = new FileOutputStream(savePath);
-					FileChannel fileChannel = fileOutputStream.getChannel();
-					fileOutputStream.getChannel().transferFrom(readableByteChannel, 0, Long.MAX_VALUE);
-					fileOutputStream.close();
-					fileChannel.close();
+				try (InputStream in = WebConnector.getWebConnection(file_url, HTTPMethod.GET)) {
+					File folder = new File(folderPAth);
+					if (!folder.exists()) {
+						System.err.println("ERROR --> Folder not exist");
+					} else {
+						ReadableByteChannel readableByteChannel = Channels.newChannel(in);
+						try (FileOutputStream fileOutputStream = new FileOutputStream(savePath);
+								FileChannel fileChannel = fileOutputStream.getChannel()) {
+							fileOutputStream.getChannel().transferFrom(readableByteChannel, 0, Long.MAX_VALUE);
+						}
+					}
 				}
 			} catch (Exception e) {
 				System.err.println(e.getMessage());
@@ -301,22 +295,24 @@ public class LoadAndSplitAnswer {
 			try {
 				String file_url = GlobalData.URL_BASE + "get_graphics_image.php?img_id=" + serverImageID + "&qid="
 						+ current.id;
-				InputStream inStream = WebConnector.getWebConnection(file_url, HTTPMethod.GET);
-				String mediaType = GlobalData.CurrentDownLoadMimeType;
-				// The reader is chosen by the MIME type held in GlobalData, which is read after
-				// the connection is opened. Only the first image (index 0) is decoded.
-				Iterator<ImageReader> readers = ImageIO.getImageReadersByMIMEType(mediaType);
-				if (!readers.hasNext()) {
-					throw new IOException(
-							"The image-based media type " + mediaType + "is not supported for reading");
+				try (InputStream inStream = WebConnector.getWebConnection(file_url, HTTPMethod.GET)) {
+					String mediaType = GlobalData.CurrentDownLoadMimeType;
+					// The reader is chosen by the MIME type held in GlobalData, which is read after
+					// the connection is opened. Only the first image (index 0) is decoded.
+					Iterator<ImageReader> readers = ImageIO.getImageReadersByMIMEType(mediaType);
+					if (!readers.hasNext()) {
+						throw new IOException(
+								"The image-based media type " + mediaType + "is not supported for reading");
+					}
+					ImageReader reader = readers.next();
+					try (ImageInputStream in = ImageIO.createImageInputStream(inStream)) {
+						reader.setInput(in, true, true);
+						BufferedImage bi = reader.read(0, reader.getDefaultReadParam());
+						image = bi;
+					} finally {
+						reader.dispose();
+					}
 				}
-				ImageReader reader = readers.next();
-				ImageInputStream in = ImageIO.createImageInputStream(inStream);
-				reader.setInput(in, true, true);
-				BufferedImage bi = reader.read(0, reader.getDefaultReadParam());
-				in.close();
-				reader.dispose();
-				image = bi;
 			} catch (Exception e) {
 				System.err.println(e.getMessage());
 				e.printStackTrace();
@@ -347,17 +343,17 @@ public class LoadAndSplitAnswer {
 			Util.deleteExistFile(savePath);
 			String file_url = GlobalData.URL_BASE + "get_externalInputFile.php?filename=" + fileID + "&qid="
 					+ current.id;
-			InputStream in = WebConnector.getWebConnection(file_url, HTTPMethod.GET);
-			File folder = new File(folderPath);
-			if (!folder.exists()) {
-				System.err.println("ERROR --> Folder not exist");
-			} else {
-				ReadableByteChannel readableByteChannel = Channels.newChannel(in);
-				FileOutputStream fileOutputStream = new FileOutputStream(savePath);
-				FileChannel fileChannel = fileOutputStream.getChannel();
-				fileOutputStream.getChannel().transferFrom(readableByteChannel, 0, Long.MAX_VALUE);
-				fileOutputStream.close();
-				fileChannel.close();
+			try (InputStream in = WebConnector.getWebConnection(file_url, HTTPMethod.GET)) {
+				File folder = new File(folderPath);
+				if (!folder.exists()) {
+					System.err.println("ERROR --> Folder not exist");
+				} else {
+					ReadableByteChannel readableByteChannel = Channels.newChannel(in);
+					try (FileOutputStream fileOutputStream = new FileOutputStream(savePath);
+							FileChannel fileChannel = fileOutputStream.getChannel()) {
+						fileOutputStream.getChannel().transferFrom(readableByteChannel, 0, Long.MAX_VALUE);
+					}
+				}
 			}
 		} catch (Exception e) {
 			System.err.println(e.getMessage());
