@@ -19,7 +19,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.channels.Channels;
-import java.nio.channels.FileChannel;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -228,8 +227,7 @@ public class LoadAndSplitAnswer {
 						System.err.println("ERROR --> Folder not exist");
 					} else {
 						ReadableByteChannel readableByteChannel = Channels.newChannel(in);
-						try (FileOutputStream fileOutputStream = new FileOutputStream(savePath);
-								FileChannel fileChannel = fileOutputStream.getChannel()) {
+						try (FileOutputStream fileOutputStream = new FileOutputStream(savePath)) {
 							// A count of Long.MAX_VALUE copies until the response stream ends.
 							fileOutputStream.getChannel().transferFrom(readableByteChannel, 0, Long.MAX_VALUE);
 						}
@@ -268,8 +266,7 @@ public class LoadAndSplitAnswer {
 						System.err.println("ERROR --> Folder not exist");
 					} else {
 						ReadableByteChannel readableByteChannel = Channels.newChannel(in);
-						try (FileOutputStream fileOutputStream = new FileOutputStream(savePath);
-								FileChannel fileChannel = fileOutputStream.getChannel()) {
+						try (FileOutputStream fileOutputStream = new FileOutputStream(savePath)) {
 							fileOutputStream.getChannel().transferFrom(readableByteChannel, 0, Long.MAX_VALUE);
 						}
 					}
@@ -349,8 +346,7 @@ public class LoadAndSplitAnswer {
 					System.err.println("ERROR --> Folder not exist");
 				} else {
 					ReadableByteChannel readableByteChannel = Channels.newChannel(in);
-					try (FileOutputStream fileOutputStream = new FileOutputStream(savePath);
-							FileChannel fileChannel = fileOutputStream.getChannel()) {
+					try (FileOutputStream fileOutputStream = new FileOutputStream(savePath)) {
 						fileOutputStream.getChannel().transferFrom(readableByteChannel, 0, Long.MAX_VALUE);
 					}
 				}
