@@ -28,6 +28,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.wb.swt.SWTResourceManager;
 
+import view.answer.swt.NTTextSWT;
+
 public class SettingFrame extends Composite {
 	/**
 	 * graphics and gui have no text field or Auto button in this frame.
@@ -658,7 +660,7 @@ public class SettingFrame extends Composite {
 	/**
 	 * Builds an XMLDecoder document describing one RText tool bound to Ctrl+F5. It takes one
 	 * argument, the current file's full path, and runs in workspacePath. ${...} placeholders are
-	 * left literal so RText fills them in. The paths are inserted with &, < and > escaped.
+	 * left literal so RText fills them in. The paths are inserted with markup characters escaped.
 	 */
 	private void saveRTextFile(String workspacePath, String fileName, String programPath, String rootSavePath) {
 		String content = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n" + 
@@ -681,13 +683,13 @@ public class SettingFrame extends Composite {
 				"   <string>add_by_ept_lab</string>\r\n" + 
 				"  </void>\r\n" + 
 				"  <void property=\"directory\">\r\n" + 
-				"   <string>" + escapeXml(workspacePath) + "</string>\r\n" + 
+				"   <string>" + NTTextSWT.escapeHtml(workspacePath) + "</string>\r\n" + 
 				"  </void>\r\n" + 
 				"  <void property=\"name\">\r\n" + 
 				"   <string>" + fileName + "</string>\r\n" + 
 				"  </void>\r\n" + 
 				"  <void property=\"program\">\r\n" + 
-				"   <string>" + escapeXml(programPath) + "</string>\r\n" + 
+				"   <string>" + NTTextSWT.escapeHtml(programPath) + "</string>\r\n" + 
 				"  </void>\r\n" + 
 				" </object>\r\n" + 
 				"</java>\r\n" + 
@@ -709,11 +711,6 @@ public class SettingFrame extends Composite {
 			e.printStackTrace();
 		}
 
-	}
-
-	/** The path with the characters that XML reads as markup written as entities. */
-	private static String escapeXml(String path) {
-		return path.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/**
@@ -754,7 +751,7 @@ public class SettingFrame extends Composite {
 				"     <string>${file_full_path}</string>\r\n" + 
 				"    </void>\r\n" + 
 				"    <void index=\"1\">\r\n" + 
-				"     <string>" + escapeXml(workspacePath) + "\\${file_name_no_ext}.exe</string>\r\n" + 
+				"     <string>" + NTTextSWT.escapeHtml(workspacePath) + "\\${file_name_no_ext}.exe</string>\r\n" + 
 				"    </void>\r\n" + 
 				"   </array>\r\n" + 
 				"  </void>\r\n" + 
@@ -762,13 +759,13 @@ public class SettingFrame extends Composite {
 				"   <string>add_by_ept_lab</string>\r\n" + 
 				"  </void>\r\n" + 
 				"  <void property=\"directory\">\r\n" + 
-				"   <string>" + escapeXml(workspacePath) + "</string>\r\n" + 
+				"   <string>" + NTTextSWT.escapeHtml(workspacePath) + "</string>\r\n" + 
 				"  </void>\r\n" + 
 				"  <void property=\"name\">\r\n" + 
 				"   <string>c_cpp_with_precompile</string>\r\n" + 
 				"  </void>\r\n" + 
 				"  <void property=\"program\">\r\n" + 
-				"   <string>" + escapeXml(rootSavePath) + "cprerun.bat</string>\r\n" + 
+				"   <string>" + NTTextSWT.escapeHtml(rootSavePath) + "cprerun.bat</string>\r\n" + 
 				"  </void>\r\n" + 
 				" </object>\r\n" + 
 				"</java>";
@@ -837,7 +834,7 @@ public class SettingFrame extends Composite {
 				"     <string>${file_full_path}</string>\r\n" + 
 				"    </void>\r\n" + 
 				"    <void index=\"1\">\r\n" + 
-				"     <string>" + escapeXml(workspacePath) + "\\${file_name_no_ext}.exe</string>\r\n" + 
+				"     <string>" + NTTextSWT.escapeHtml(workspacePath) + "\\${file_name_no_ext}.exe</string>\r\n" + 
 				"    </void>\r\n" + 
 				"   </array>\r\n" + 
 				"  </void>\r\n" + 
@@ -845,13 +842,13 @@ public class SettingFrame extends Composite {
 				"   <string>add_by_ept_lab</string>\r\n" + 
 				"  </void>\r\n" + 
 				"  <void property=\"directory\">\r\n" + 
-				"   <string>" + escapeXml(workspacePath) + "</string>\r\n" + 
+				"   <string>" + NTTextSWT.escapeHtml(workspacePath) + "</string>\r\n" + 
 				"  </void>\r\n" + 
 				"  <void property=\"name\">\r\n" + 
 				"   <string>" + fileName + "</string>\r\n" + 
 				"  </void>\r\n" + 
 				"  <void property=\"program\">\r\n" + 
-				"   <string>" + escapeXml(rootSavePath) + fileName + "run.bat</string>\r\n" + 
+				"   <string>" + NTTextSWT.escapeHtml(rootSavePath) + fileName + "run.bat</string>\r\n" + 
 				"  </void>\r\n" + 
 				" </object>\r\n" + 
 				"</java>";

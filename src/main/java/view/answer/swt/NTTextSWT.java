@@ -300,7 +300,7 @@ public class NTTextSWT extends Browser implements  ProgressListener{
 	/**
 	 * Escapes in one pass, so an "&" in the input is never escaped twice.
 	 */
-	private static String escapeHtml(String s){
+	public static String escapeHtml(String s){
 		StringBuilder sb = new StringBuilder(s.length());
 		for( int i = 0 ; i < s.length() ; i++ ){
 			char c = s.charAt(i);
