@@ -45,7 +45,6 @@ public class NTLogin extends Shell {
 	private Text Password_text;
 	boolean is_save_database;
 	Button btnSavePassword;
-	UserPathModel UserPathModel_tmp;
 	/**
 	 * Launch the application.
 	 * @param args
@@ -145,7 +144,7 @@ public class NTLogin extends Shell {
 		gl_composite_main_2.marginLeft = 15;
 		gl_composite_main_2.marginBottom = 15;
 		composite_main_2.setBackgroundMode(SWT.INHERIT_FORCE);
-		composite_main_2.setBackground(SWTResourceManager.getColor(37));
+		composite_main_2.setBackground(SWTResourceManager.getColor(SWT.COLOR_TRANSPARENT));
 		composite_main_2.setLayout(gl_composite_main_2);
 
 		Label lblUsername = new Label(composite_main_2, SWT.TRANSPARENT | 8);
@@ -161,7 +160,7 @@ public class NTLogin extends Shell {
 		Username_text.setBounds(0, 0, 231, 19);
 		
 		Label lblPassword = new Label(composite_main_2, SWT.NONE);
-		lblPassword.setBackground(SWTResourceManager.getColor(37));
+		lblPassword.setBackground(SWTResourceManager.getColor(SWT.COLOR_TRANSPARENT));
 		lblPassword.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
 		lblPassword.setFont(SWTResourceManager.getFont("Consolas", 14, SWT.NORMAL));
 		lblPassword.setBounds(33, 51, 60, 14);
@@ -248,16 +247,16 @@ public class NTLogin extends Shell {
 		btnOk.setBounds(33, 5, 95, 40);
 		btnOk.setText("OK");
 
-		Button btnCancle = new Button(composite_btn, SWT.NONE);
-		btnCancle.setFont(SWTResourceManager.getFont("Segoe UI", 14, SWT.NORMAL));
-		btnCancle.addMouseListener(new MouseAdapter() {
+		Button btnCancel = new Button(composite_btn, SWT.NONE);
+		btnCancel.setFont(SWTResourceManager.getFont("Segoe UI", 14, SWT.NORMAL));
+		btnCancel.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseDown(MouseEvent e) {
 				System.exit(0);
 			}
 		});
-		btnCancle.setBounds(134, 5, 95, 40);
-		btnCancle.setText("cancel");
+		btnCancel.setBounds(134, 5, 95, 40);
+		btnCancel.setText("cancel");
 
 		Button btnHelp = new Button(composite_btn, SWT.NONE);
 		btnHelp.setFont(SWTResourceManager.getFont("Segoe UI", 14, SWT.NORMAL));
@@ -291,7 +290,7 @@ public class NTLogin extends Shell {
 
 		pack();
 
-		createContents();
+		centerOnScreen();
 		// paint a colour gradient over the shell in square tiles
 		addPaintListener(new PaintListener() {
 			public void paintControl(PaintEvent e) {
@@ -317,7 +316,7 @@ public class NTLogin extends Shell {
 	/**
 	 * Centers the shell on the primary monitor.
 	 */
-	protected void createContents() {
+	protected void centerOnScreen() {
 		Rectangle screenSize = Display.getDefault().getPrimaryMonitor().getBounds();
 		this.setLocation((screenSize.width - this.getBounds().width) / 2,
 				(screenSize.height - this.getBounds().height) / 2);
