@@ -67,9 +67,6 @@ public final class NTBrowser extends Composite implements SetUrlableI, ShowTutor
 	}
 
 	public void launch(String openUrl) {
-		if (openUrl != null && openUrl.equals("")) {
-
-		}
 		GridLayout gridLayout = new GridLayout();
 		// Ten columns: label 1 + address 7 + two buttons = 10 on the first row; the browser spans
 		// a whole row below.
@@ -86,8 +83,8 @@ public final class NTBrowser extends Composite implements SetUrlableI, ShowTutor
 		location.setLayoutData(data);
 		final Button fullScreenBtn = new Button(this, SWT.PUSH);
 		fullScreenBtn.setText("FS");
-		final Button DefaultScreenBtn = new Button(this, SWT.PUSH);
-		DefaultScreenBtn.setText("DF");
+		final Button defaultScreenBtn = new Button(this, SWT.PUSH);
+		defaultScreenBtn.setText("DF");
 		browser = new Browser(this, SWT.NONE);
 		data = new GridData();
 		data.horizontalAlignment = GridData.FILL;
@@ -159,7 +156,7 @@ public final class NTBrowser extends Composite implements SetUrlableI, ShowTutor
 				if (event.stateMask == SWT.CTRL) {
 					event.doit = false;
 				}
-				if (event.keyCode == 112)
+				if (event.keyCode == 'p')
 					event.doit = false;
 				// overwrite the clipboard so page content cannot be copied out
 				StringSelection selection = new StringSelection(
@@ -186,7 +183,7 @@ public final class NTBrowser extends Composite implements SetUrlableI, ShowTutor
 					setFullScreen();
 					isFullScreenMode = true;
 				} else {
-					setExitFullSceen();
+					setExitFullScreen();
 					isFullScreenMode = false;
 				}
 			}
@@ -195,7 +192,7 @@ public final class NTBrowser extends Composite implements SetUrlableI, ShowTutor
 			public void widgetDefaultSelected(SelectionEvent event) {
 			}
 		});
-		DefaultScreenBtn.addSelectionListener(new SelectionListener() {
+		defaultScreenBtn.addSelectionListener(new SelectionListener() {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
 				// Clearing the flag makes the next FS press enter full screen again.
@@ -218,7 +215,7 @@ public final class NTBrowser extends Composite implements SetUrlableI, ShowTutor
 			String webContent = WebConnector.getStringFromWeb(openUrl);
 			// Content given to setText has no page URL, so root-relative src paths would not
 			// reach the server unless made absolute first.
-			String resolvedContent = resolvImagePathOfWebContent(webContent, openUrl);
+			String resolvedContent = resolveImagePathOfWebContent(webContent, openUrl);
 			display.asyncExec(() -> {
 				System.out.println("set open url..." + openUrl);
 				// Setting the session cookie on the browser lets requests the page itself makes,
@@ -322,7 +319,7 @@ public final class NTBrowser extends Composite implements SetUrlableI, ShowTutor
 	 * Makes root-relative src paths absolute and inlines EPT_IFRAME placeholders
 	 * with the content fetched from their URLs.
 	 */
-	private String resolvImagePathOfWebContent(String webContent, String sURL) {
+	private String resolveImagePathOfWebContent(String webContent, String sURL) {
 		try {
 			URL url = new URL(sURL);
 			URL hostURL = new URL(url.getProtocol(), url.getHost(), url.getPort(), "/");
@@ -355,26 +352,26 @@ public final class NTBrowser extends Composite implements SetUrlableI, ShowTutor
 		GlobalData.xMainSWT.setBrowserFullScreen();
 	}
 
-	private void setExitFullSceen() {
+	private void setExitFullScreen() {
 		GlobalData.xMainSWT.setBrowserFullScreenOff();
 	}
 	private void setDefaultSize() {
 		GlobalData.xMainSWT.setBrowserSizeToDefault();
 	}
 
-	private ShowTutorialControlI ShowTutorialActivityObject;
+	private ShowTutorialControlI showTutorialActivityObject;
 	private boolean isOnTutorialActive = false;
 
 	@Override
 	public void setTutorialListener(ShowTutorialControlI activity) {
 		System.out.println("setTutorialListener");
-		this.ShowTutorialActivityObject = activity;
+		this.showTutorialActivityObject = activity;
 		// Exposes closeTutorial to page scripts; the script appended by setContentForTutorial
 		// calls it.
 		new BrowserFunction(browser, "closeTutorial") {
 			@Override
 			public Object function(Object[] arguments) {
-				ShowTutorialActivityObject.done(NTBrowser.this);
+				showTutorialActivityObject.done(NTBrowser.this);
 				return null;
 			}
 		};
@@ -396,7 +393,7 @@ public final class NTBrowser extends Composite implements SetUrlableI, ShowTutor
 
 			@Override
 			public void invoke(Object[] args) {
-				ShowTutorialActivityObject.done(NTBrowser.this);
+				showTutorialActivityObject.done(NTBrowser.this);
 			}
 
 			@Override
