@@ -38,7 +38,7 @@ public class SuggestReadConsoleWindow extends JFrame{
 		addMouseListener(new MouseListener(){
 			@Override
 			public void mouseReleased(MouseEvent e) {
-				closeArraow();
+				closeArrow();
 			}
 			@Override
 			public void mousePressed(MouseEvent e) {
@@ -71,7 +71,7 @@ public class SuggestReadConsoleWindow extends JFrame{
         // the tip at (150,250).
         g.fillPolygon(new int[]{100,100,0,150,300,200,200}, new int[]{0,170,140,250,140,170,0}, 7);
 
-        // Same shape overlaid with the blinking colour (red until setBlick swaps it) that goes
+        // Same shape overlaid with the blinking colour (red until setBlink swaps it) that goes
         // from transparent at the top to opaque at the bottom.
         g.setPaint(shade);
         g.fillPolygon(new int[]{100,100,0,150,300,200,200}, new int[]{0,170,140,250,140,170,0}, 7);
@@ -102,7 +102,7 @@ public class SuggestReadConsoleWindow extends JFrame{
      * Swaps now between color1 and color2 every 1000 ms and repaints, until the window is
      * closed. The local Thread hides the Timer field t.
      */
-    public void setBlick(){
+    public void setBlink(){
     	blink = true;
     	Thread t = new Thread(new Runnable() {
     		public void run() {
@@ -125,7 +125,7 @@ public class SuggestReadConsoleWindow extends JFrame{
     	t.start();
     }
     
-	public void closeArraow() {
+	public void closeArrow() {
 		// ends the blinking thread
 		blink = false;
 		this.setVisible(false);
@@ -139,7 +139,7 @@ public class SuggestReadConsoleWindow extends JFrame{
 		t = new javax.swing.Timer(10000, new ActionListener(){
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				closeArraow();
+				closeArrow();
 				t.stop();
 			}
 		});

@@ -520,7 +520,7 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 						
 						@Override
 						public void run() {
-							arrowToConsole.closeArraow();
+							arrowToConsole.closeArrow();
 							
 						}
 					});
@@ -538,7 +538,7 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 						
 						@Override
 						public void run() {
-							arrowToConsole.closeArraow();
+							arrowToConsole.closeArrow();
 							
 						}
 					});
