@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.util.HashMap;
 
 import javax.swing.JScrollPane;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIDefaults;
 import javax.swing.event.TreeExpansionEvent;
@@ -52,7 +51,7 @@ import view.tree.NTTreeTraveler;
 public class MainFormComponent {
 
 	// UI Component receive from Other
-	private JTree tree;
+	private NTJTree tree;
 	private TreePath oldTreePath;
 	private JScrollPane leftPane;
 	private TopPlaneSWT topPane;
@@ -63,7 +62,7 @@ public class MainFormComponent {
 	
 	
 	// main frame
-	private static MainFormComponent instatnce;
+	private static MainFormComponent instance;
 	
 	static{
 		UIUtils.setLookAndFeel();
@@ -73,15 +72,15 @@ public class MainFormComponent {
 		UIUtils.setLookAndFeel();
 		final MainFormComponent window = new MainFormComponent();
 		
-		instatnce = window;
+		instance = window;
 		if (GlobalData.DEBUG_MODE)
 		{
-		    System.out.println("SWING THREAD " + instatnce);
+		    System.out.println("SWING THREAD " + instance);
 		}
 		SwingUtilities.invokeLater(()->{
 			try{
 				System.out.println("MainForm initialize...");
-				instatnce.initialize();
+				instance.initialize();
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -90,13 +89,13 @@ public class MainFormComponent {
 	}
 	
 	public static MainFormComponent getInstance(){
-		if(instatnce == null){
+		if(instance == null){
 			// The instance is returned before initialize() runs, because initialize() is queued on
 			// the Swing event thread. Fields such as leftPane and tree stay null until that queued
 			// task has run.
 			MainFormComponent.runMainForm();
 		}
-		return instatnce;
+		return instance;
 	}
 	
 	
@@ -166,7 +165,7 @@ public class MainFormComponent {
 			    System.out.println("resultList in string>>>>" + resultList);
 			}
 			HashMap<String,DatabaseResult> dbrArr = UIUtils.parseXMLToDataBaseResultHashMap(resultList);
-			NTTreeTraveler ntTreeTraveler = new NTTreeTraveler((NTJTree)tree);
+			NTTreeTraveler ntTreeTraveler = new NTTreeTraveler(tree);
 			ntTreeTraveler.setTestResult(dbrArr);
 			ntTreeTraveler.setTestResultToTree();
 			
