@@ -75,33 +75,33 @@ public class ViewLastestSubmitCodeFrameWithRSyntaxTextArea extends JFrame  {
 			}
 		}
 		
-		Font f1, f2;
-		// f1 (20pt) is used for the "File Not Found." message and f2 (16pt) for code. If either
-		// font fails to load, both fall back to the look and feel's text area font (this frame is
-		// never shown, so it has no font of its own).
+		Font messageFont, codeFont;
+		// messageFont (20pt) is used for the "File Not Found." message and codeFont (16pt) for
+		// code. If either font fails to load, both fall back to the look and feel's text area font
+		// (this frame is never shown, so it has no font of its own).
 		try {
 		     //Parameters: font format (Font.TRUETYPE_FONT), the .ttf font file.
 			try (InputStream in1 = GlobalData.getResourceStream("AngsanaUPC.ttf");
 					InputStream in2 = GlobalData.getResourceStream("Consolas.ttf")) {
-				f1 = Font.createFont(Font.TRUETYPE_FONT, in1);
-				f2 = Font.createFont(Font.TRUETYPE_FONT, in2);
+				messageFont = Font.createFont(Font.TRUETYPE_FONT, in1);
+				codeFont = Font.createFont(Font.TRUETYPE_FONT, in2);
 			}
-			f1 = f1.deriveFont(20f);  
-			f2 = f2.deriveFont(16f);  
+			messageFont = messageFont.deriveFont(20f);  
+			codeFont = codeFont.deriveFont(16f);  
 
 			GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();  
-			ge.registerFont(f1); //register the font 
-			ge.registerFont(f2); //register the font 
+			ge.registerFont(messageFont); //register the font 
+			ge.registerFont(codeFont); //register the font 
 		}  catch (FontFormatException e) {
 			e.printStackTrace();   
 			System.out.println("FONT ERROR : " + e.getMessage());
-			f1 = UIManager.getFont("TextArea.font");
-			f2 = UIManager.getFont("TextArea.font");
+			messageFont = UIManager.getFont("TextArea.font");
+			codeFont = UIManager.getFont("TextArea.font");
 		} catch (IOException e) {
 			e.printStackTrace();   
 			System.out.println("FONT ERROR : " + e.getMessage());
-			f1 = UIManager.getFont("TextArea.font");
-			f2 = UIManager.getFont("TextArea.font");
+			messageFont = UIManager.getFont("TextArea.font");
+			codeFont = UIManager.getFont("TextArea.font");
 		} 
 		
 		frame = new JFrame();
@@ -167,13 +167,13 @@ public class ViewLastestSubmitCodeFrameWithRSyntaxTextArea extends JFrame  {
 		// word wrap, while code keeps its line layout without wrapping.
 		if( !studentCode.isEmpty() && studentCode.get(0).equals("File Not Found."))
 		{
-			defaultFont = f1;
+			defaultFont = messageFont;
 			codeTextField.setWrapStyleWord(true);
 			codeTextField.setLineWrap(true);
 		}
 		else
 		{
-			defaultFont = f2;
+			defaultFont = codeFont;
 		}
 		codeTextField.setFont(defaultFont);
 		// Lines are joined with "\n", and an empty list gives empty text.
