@@ -18,11 +18,11 @@ import org.eclipse.swt.widgets.Display;
 
 /**
  * Browser used as an output console. Every added line is kept as an HTML fragment in
- * dataInJtextArea, and the whole page is re-rendered on each add, then scrolled to the bottom once
+ * consoleLines, and the whole page is re-rendered on each add, then scrolled to the bottom once
  * loading completes.
  */
 public class NTTextSWT extends Browser implements  ProgressListener{
-	public ArrayList<String> dataInJtextArea;
+	public ArrayList<String> consoleLines;
 	/**
 	 * When the list reaches MAX_LINE, the oldest MAX_LINE/10 entries are dropped. With 1000,
 	 * reaching 1000 lines leaves 900.
@@ -36,7 +36,7 @@ public class NTTextSWT extends Browser implements  ProgressListener{
 	 * Markers only take effect at the very start of a line passed to addLine(String).
 	 */
 	public static final String TABLE_COMPARE_MARKER = "{{{EPT_TABLE_COMPARE_ANS}}}";
-	public static final String TABLE_COMPARE_SEPERATOR_MARKER = "{{{---COMPARE_WITH---}}}";
+	public static final String TABLE_COMPARE_SEPARATOR_MARKER = "{{{---COMPARE_WITH---}}}";
 	public static final String CODE_MARKER = "{{{EPT_CODE}}}"; //use <pre> tag
 	public static final String ERROR_MARKER = "{{{EPT_ERROR}}}";//use <pre> tag and red color
 
@@ -44,7 +44,7 @@ public class NTTextSWT extends Browser implements  ProgressListener{
 	public NTTextSWT( Composite parent,int style ) {
 		super(parent, SWT.BORDER | SWT.MULTI | SWT.WRAP);
 		setLayoutData(new GridData(GridData.GRAB_HORIZONTAL | GridData.FILL_HORIZONTAL | GridData.GRAB_VERTICAL | GridData.FILL_VERTICAL));
-		dataInJtextArea = new ArrayList<>();
+		consoleLines = new ArrayList<>();
 		setJavascriptEnabled(true);
 		setFont();
 		
@@ -84,10 +84,10 @@ public class NTTextSWT extends Browser implements  ProgressListener{
 		// addImage passes an empty style, so images get no font rule.
 		s = "<span style='" + cssStyle +"'>" + s + "</span> <br>";
 
-		dataInJtextArea.add(s);
-		if( dataInJtextArea.size() >= MAX_LINE ){
+		consoleLines.add(s);
+		if( consoleLines.size() >= MAX_LINE ){
 			for( int i = 0 ; i < MAX_LINE/10 ; i++ )
-				dataInJtextArea.remove(0);
+				consoleLines.remove(0);
 		}
 
 		String rainbow1 = "<style>body{margin:0px;background: rgb(213,255,184);\r\n" + 
@@ -103,7 +103,7 @@ public class NTTextSWT extends Browser implements  ProgressListener{
 
 		textToShow =
 				rainbow+
-				TextUtils.join("\r\n", dataInJtextArea);
+				TextUtils.join("\r\n", consoleLines);
 		// The listener is added just before loading the new page and removed in completed, so the
 		// scroll runs after that page has loaded.
 		addProgressListener(this);
@@ -131,7 +131,7 @@ public class NTTextSWT extends Browser implements  ProgressListener{
 	public void clearAllTextInConsole(){
 		// Both the page and the stored lines are reset, so the next add starts from an empty page.
 		setText(HTML_EMPTY);
-		dataInJtextArea.clear();
+		consoleLines.clear();
 	}
 
 
@@ -179,10 +179,10 @@ public class NTTextSWT extends Browser implements  ProgressListener{
 	 * the student rows showing EPT_NULL and end.
 	 */
 	private String processAddTableToConsole(String s){
-		int indexOfSeperator = s.indexOf(TABLE_COMPARE_SEPERATOR_MARKER);
+		int indexOfSeperator = s.indexOf(TABLE_COMPARE_SEPARATOR_MARKER);
 		String studentAns = s.substring( TABLE_COMPARE_MARKER.length() , indexOfSeperator );
 		
-		String correctAns = s.substring( indexOfSeperator+TABLE_COMPARE_SEPERATOR_MARKER.length() );
+		String correctAns = s.substring( indexOfSeperator+TABLE_COMPARE_SEPARATOR_MARKER.length() );
 		int s_length = studentAns.length();
 		int c_length = correctAns.length();
 		int max_length = Math.max(s_length, c_length);
