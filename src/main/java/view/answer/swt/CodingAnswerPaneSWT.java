@@ -44,7 +44,6 @@ import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Image;
@@ -76,7 +75,7 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 	public enum TabName{CODING,CONSOLE,ANSWER_FILL}
 	private FileDialog fileDialog;
 	private Composite codePanel;
-	private Text Resultlabel;
+	private Text resultText;
 	private Label fillResultlabel;
 	private NTTextSWT consoleArea;
 	private Text ansText;
@@ -99,8 +98,8 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 	private TabItem tabCoding;
 	private SuggestReadConsoleWindow arrowToConsole;
 	
-	public CodingAnswerPaneSWT(Composite parent, int i) {
-		super(parent,i);
+	public CodingAnswerPaneSWT(Composite parent, int style) {
+		super(parent,style);
 		this.setLayout(new FillLayout(SWT.HORIZONTAL));
 		this.setSize(new Point(500, 100));
 		
@@ -125,27 +124,27 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 		
 		
 		
-		Composite CodingMainAnswerComposite =  new Composite(codePanelMain, SWT.NONE);
-		CodingMainAnswerComposite.setFont(SWTResourceManager.getFont("Segoe UI", 16, SWT.NORMAL));
-		CodingMainAnswerComposite.setLayoutData(BorderLayout.SOUTH);
-		CodingMainAnswerComposite.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSER_SWT);
-		GridLayout gl_CodingMainAnswerComposite =new GridLayout(4, false);
-		gl_CodingMainAnswerComposite.verticalSpacing = 1;
-		gl_CodingMainAnswerComposite.horizontalSpacing = 3;
+		Composite codingMainAnswerComposite =  new Composite(codePanelMain, SWT.NONE);
+		codingMainAnswerComposite.setFont(SWTResourceManager.getFont("Segoe UI", 16, SWT.NORMAL));
+		codingMainAnswerComposite.setLayoutData(BorderLayout.SOUTH);
+		codingMainAnswerComposite.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSER_SWT);
+		GridLayout gl_codingMainAnswerComposite =new GridLayout(4, false);
+		gl_codingMainAnswerComposite.verticalSpacing = 1;
+		gl_codingMainAnswerComposite.horizontalSpacing = 3;
 
-		CodingMainAnswerComposite.setLayout(gl_CodingMainAnswerComposite );
+		codingMainAnswerComposite.setLayout(gl_codingMainAnswerComposite );
 		
 		//-- Description Button
-		Composite btnDescComposite = new Composite(CodingMainAnswerComposite, SWT.NONE);
+		Composite btnDescComposite = new Composite(codingMainAnswerComposite, SWT.NONE);
 		GridLayout gl_btnComposite2 =new GridLayout(1, false);
 		gl_btnComposite2.marginHeight = 1;
 		gl_btnComposite2.marginWidth =1;
 		btnDescComposite.setLayout(gl_btnComposite2);
 		btnDescComposite.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSER_SWT);
 		
-		Composite resultCodingComposite=new Composite(CodingMainAnswerComposite, SWT.FILL);
+		Composite resultCodingComposite=new Composite(codingMainAnswerComposite, SWT.FILL);
 		resultCodingComposite.setFont(SWTResourceManager.getFont("Consolas", 18, SWT.NORMAL));
-		resultCodingComposite.setBackground(new Color(Display.getDefault(), 70, 130, 180));
+		resultCodingComposite.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSER_SWT);
 
 		GridData gd_emptyCodingComposite = new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1);
 		gd_emptyCodingComposite.heightHint = 36;
@@ -153,7 +152,7 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 		resultCodingComposite.setLayoutData(gd_emptyCodingComposite);
 		resultCodingComposite.setLayout(new FillLayout(SWT.HORIZONTAL));
 		
-		Composite consultButtonComposite = new Composite(CodingMainAnswerComposite, SWT.NONE);
+		Composite consultButtonComposite = new Composite(codingMainAnswerComposite, SWT.NONE);
 		consultButtonComposite.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSER_SWT);
 		GridLayout gl_consultButtonComposite =  new GridLayout(5, true);
 		gl_consultButtonComposite.verticalSpacing = 0;
@@ -206,7 +205,7 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 		});
 		
 		//Button Panel---
-		Composite btnComposite = new Composite(CodingMainAnswerComposite, SWT.FILL);
+		Composite btnComposite = new Composite(codingMainAnswerComposite, SWT.FILL);
 		GridLayout gl_btnComposite =  new GridLayout(2, false);
 		gl_btnComposite.marginBottom = 2;
 		gl_btnComposite.marginRight = 2;
@@ -242,16 +241,16 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 		tabFillAnswer.setControl(fillPanel);
 		fillPanel.setLayout(new BorderLayout(0, 0));
 		
-		Composite compositeAnswerFillExplane =  new Composite(fillPanel, SWT.NONE);
-		compositeAnswerFillExplane.setLayoutData(BorderLayout.NORTH);
-		compositeAnswerFillExplane.setFont(SWTResourceManager.getFont("courier new", 16, SWT.BOLD));
-		compositeAnswerFillExplane.setBackground(SWTResourceManager.getColor(255, 0, 200));
-		compositeAnswerFillExplane.setLayout( new FlowLayout(FlowLayout.CENTER, 5, 5));
-		labelFillAnswerExplane = new Label(compositeAnswerFillExplane, SWT.NONE);
-		labelFillAnswerExplane.setBackground(labelFillAnswerExplane.getParent().getBackground());
-		labelFillAnswerExplane.setFont(SWTResourceManager.getFont("Segoe UI", 13, SWT.NORMAL));
-		labelFillAnswerExplane.setForeground(SWTResourceManager.getColor(255, 255, 200));
-		labelFillAnswerExplane.setText("Fill the answer of the question in text feild below...");
+		Composite compositeAnswerFillExplain =  new Composite(fillPanel, SWT.NONE);
+		compositeAnswerFillExplain.setLayoutData(BorderLayout.NORTH);
+		compositeAnswerFillExplain.setFont(SWTResourceManager.getFont("courier new", 16, SWT.BOLD));
+		compositeAnswerFillExplain.setBackground(SWTResourceManager.getColor(255, 0, 200));
+		compositeAnswerFillExplain.setLayout( new FlowLayout(FlowLayout.CENTER, 5, 5));
+		labelFillAnswerExplain = new Label(compositeAnswerFillExplain, SWT.NONE);
+		labelFillAnswerExplain.setBackground(labelFillAnswerExplain.getParent().getBackground());
+		labelFillAnswerExplain.setFont(SWTResourceManager.getFont("Segoe UI", 13, SWT.NORMAL));
+		labelFillAnswerExplain.setForeground(SWTResourceManager.getColor(255, 255, 200));
+		labelFillAnswerExplain.setText("Fill the answer of the question in text feild below...");
 		
 		Composite compositeAnswerFill = new Composite(fillPanel, SWT.NONE);
 		compositeAnswerFill.setBackground(SWTResourceManager.getColor(255, 127, 80));
@@ -469,11 +468,11 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 				
 			}
 		});
-		Resultlabel = new Text(resultCodingComposite, SWT.BORDER | SWT.V_SCROLL | SWT.WRAP | SWT.READ_ONLY);
-		Resultlabel.setForeground(SWTResourceManager.getColor(20));
-		Resultlabel.setBackground(SWTResourceManager.getColor(10));
-		Resultlabel.setText("-- YOUR CODING RESULT WILL BE SHOWN HERE --");
-		Resultlabel.setToolTipText("Result meaning :\r\n" + 
+		resultText = new Text(resultCodingComposite, SWT.BORDER | SWT.V_SCROLL | SWT.WRAP | SWT.READ_ONLY);
+		resultText.setForeground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_HIGHLIGHT_SHADOW));
+		resultText.setBackground(SWTResourceManager.getColor(SWT.COLOR_DARK_BLUE));
+		resultText.setText("-- YOUR CODING RESULT WILL BE SHOWN HERE --");
+		resultText.setToolTipText("Result meaning :\r\n" + 
 				"- compile fail\r\n" +
 				"P Compile Pass and correct answer\r\n" + 
 				"X Compile Pass but answer fail\r\n" + 
@@ -482,11 +481,11 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 				"E Compile Pass but throws Exception on runtime");
 		// The font data is copied from the text's current font and changed to Consolas 14 before a
 		// new Font is made.
-		FontData Resultlabel_fD = Resultlabel.getFont().getFontData()[0];
-		Resultlabel_fD.setHeight(14);
-		Resultlabel_fD.setName("Consolas");
-		Resultlabel.setFont(new Font(Display.getDefault(), Resultlabel_fD));
-		Resultlabel.setSize(500, 40);
+		FontData resultFontData = resultText.getFont().getFontData()[0];
+		resultFontData.setHeight(14);
+		resultFontData.setName("Consolas");
+		resultText.setFont(new Font(Display.getDefault(), resultFontData));
+		resultText.setSize(500, 40);
 		
 
 
@@ -497,11 +496,11 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 				"T Compile Pass but take too long time to run (See Time Limit)\r\n" + 
 				"M Compile Pass but take too large memory to run (See Memory Limit)\r\n" + 
 				"E Compile Pass but throws Exception on runtime");
-		// This reads Resultlabel's font after it was set to Consolas 14, so the fill label gets
+		// This reads resultText's font after it was set to Consolas 14, so the fill label gets
 		// Consolas at size 10.
-		FontData Resultlabel_fD2 = Resultlabel.getFont().getFontData()[0];
-		Resultlabel_fD2.setHeight(10);
-		fillResultlabel.setFont(new Font(Display.getDefault(), Resultlabel_fD2));
+		FontData resultFontData2 = resultText.getFont().getFontData()[0];
+		resultFontData2.setHeight(10);
+		fillResultlabel.setFont(new Font(Display.getDefault(), resultFontData2));
 
 		// Double-clicking the header toggles the full-screen answer pane. Any console arrow is
 		// closed on the Swing event thread, since it is not an SWT window.
@@ -594,12 +593,12 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 	 * Child widgets are disposed and the list is cleared together, so the panel and linePanels
 	 * stay in step before the new files are added.
 	 */
-	public void setMultipleSourceFile(String[] file1) {
+	public void setMultipleSourceFile(String[] filePaths) {
 		
 		for(Control c : codePanel.getChildren())
 			c.dispose();
 		this.linePanels.clear();
-		for(String path : file1)
+		for(String path : filePaths)
 			addMoreFile(this.codePanel,path);
 	}
 	
@@ -616,7 +615,7 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 		for(int j=0; j<result_val.length; j++) {
 			result_txt = result_txt+" "+result_val[j];
 		}
-		Resultlabel.setText(result_txt);
+		resultText.setText(result_txt);
 	}
 	
 	/**
@@ -738,7 +737,7 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 	}
 	
 	public void checkCodeFromCodeEditor(String codePath) {
-				final String[] pathFromCodeEditor = new String[] {codePath};
+		final String[] pathFromCodeEditor = new String[] {codePath};
 		// The file list must be rebuilt synchronously before the worker starts, because
 		// runCodeAndCheck returns at once when linePanels is empty.
 		Display.getDefault().syncExec(new Runnable() {
@@ -790,7 +789,7 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 			scrolledComposite.setMinSize(CodingAnswerPaneSWT.this.codePanel.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		}
 	};
-	private Label labelFillAnswerExplane;
+	private Label labelFillAnswerExplain;
 	private Composite consultIDFillAnswercomposite;
 	private Text textConsultIDFillAnswer;
 	//---------------------------------------------
@@ -923,7 +922,7 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 
 			@Override
 			public void run() {
-				Resultlabel.setText("");
+				resultText.setText("");
 				fillResultlabel.setText("");
 				ansText.setText("");
 				// the file lines leave the pane with the list
@@ -950,7 +949,7 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 
 			@Override
 			public void run() {
-				Resultlabel.setText(s);
+				resultText.setText(s);
 			}
 		});
 	}
