@@ -36,9 +36,9 @@ public class CAndCPPAnswerChecker extends JavaAnswerChecker
     public void setCOrCPP(String cOrCPP)
     {
         this.useCommand = new ArrayList<String>();
-        this.UserPathModel_tmp = new UserPathModel(0);
+        this.userPathModel = new UserPathModel(0);
 
-        String cprecmd = this.UserPathModel_tmp.select_cprecmd();
+        String cprecmd = this.userPathModel.select_cprecmd();
         if (cprecmd != null && !cprecmd.isEmpty())
         {
             // The pre-command comes first, with a separate "&&" element after it, so the compile
@@ -47,7 +47,7 @@ public class CAndCPPAnswerChecker extends JavaAnswerChecker
             this.useCommand.add("&&");
         }
 
-        String ccmd = this.UserPathModel_tmp.select_ccmd();
+        String ccmd = this.userPathModel.select_ccmd();
 
         if (ccmd != null && !ccmd.isEmpty())
         {

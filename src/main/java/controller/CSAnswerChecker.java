@@ -42,9 +42,9 @@ public class CSAnswerChecker extends JavaAnswerChecker
         String os = System.getProperty("os.name");
 
         // The configured command is re-read on every compile.
-        this.UserPathModel_tmp = new UserPathModel(0);
+        this.userPathModel = new UserPathModel(0);
 
-        String cscmd = this.UserPathModel_tmp.select_cscmd();
+        String cscmd = this.userPathModel.select_cscmd();
 
         if (cscmd != null && !cscmd.isEmpty())
             command.add(cscmd);
@@ -143,8 +143,8 @@ public class CSAnswerChecker extends JavaAnswerChecker
             String runcmd = "dotnet run --project";
             if (runcmd != null && !runcmd.isEmpty())
             {
-                this.UserPathModel_tmp = new UserPathModel(0);
-                String cscmd = this.UserPathModel_tmp.select_cscmd();
+                this.userPathModel = new UserPathModel(0);
+                String cscmd = this.userPathModel.select_cscmd();
                 // With mcs or mono the compiled exe runs under mono. Otherwise "dotnet run" builds
                 // and runs the student directory as a project.
                 if (cscmd != null && (cscmd.equals("mcs") || cscmd.equals("mono")))
@@ -184,8 +184,8 @@ public class CSAnswerChecker extends JavaAnswerChecker
             String runcmd = "dotnet run --project";
             if (runcmd != null && !runcmd.isEmpty())
             {
-                this.UserPathModel_tmp = new UserPathModel(0);
-                String cscmd = this.UserPathModel_tmp.select_cscmd();
+                this.userPathModel = new UserPathModel(0);
+                String cscmd = this.userPathModel.select_cscmd();
                 if (cscmd != null && (cscmd.equals("mcs") || cscmd.equals("mono")))
                 {
                     command.add("mono");

@@ -20,7 +20,7 @@ public class JSAnswerChecker extends JavaAnswerChecker
      * This private field hides the inherited field of the same name, so JavaAnswerChecker code
      * does not see values set here.
      */
-    private UserPathModel UserPathModel_tmp;
+    private UserPathModel userPathModel;
 
     public JSAnswerChecker()
     {
@@ -64,9 +64,9 @@ public class JSAnswerChecker extends JavaAnswerChecker
         }
 
         command = new ArrayList<String>();
-        this.UserPathModel_tmp = new UserPathModel(0);
+        this.userPathModel = new UserPathModel(0);
 
-        String jscmd = this.UserPathModel_tmp.select_jscmd();
+        String jscmd = this.userPathModel.select_jscmd();
 
         if (jscmd != null && !jscmd.isEmpty())
         {
@@ -97,9 +97,9 @@ public class JSAnswerChecker extends JavaAnswerChecker
             }
         }
 
-        this.UserPathModel_tmp = new UserPathModel(0);
+        this.userPathModel = new UserPathModel(0);
 
-        String jscmd = this.UserPathModel_tmp.select_jscmd();
+        String jscmd = this.userPathModel.select_jscmd();
 
         if (jscmd != null && !jscmd.isEmpty())
         {

@@ -49,7 +49,7 @@ public class JavaAnswerChecker {
     protected String directory;
     protected String filename;
     protected String fullPath;
-    protected UserPathModel UserPathModel_tmp;
+    protected UserPathModel userPathModel;
     
     public JavaAnswerChecker() {
         inputFiles = new ArrayList<String>();
@@ -144,8 +144,8 @@ public class JavaAnswerChecker {
         
         // Created on first use. Every method here repeats this check, so any entry point can be
         // called first.
-        if ( UserPathModel_tmp==null ) UserPathModel_tmp = new UserPathModel(0);
-        javaccmd = UserPathModel_tmp.select_javaccmd();
+        if ( userPathModel==null ) userPathModel = new UserPathModel(0);
+        javaccmd = userPathModel.select_javaccmd();
         if ( javaccmd!=null && !javaccmd.isEmpty() ) command.add(javaccmd);
         else command.add("javac");
         
@@ -196,10 +196,10 @@ public class JavaAnswerChecker {
         	Diagnostics.getInstance().resetDiagnosticsStudentOutput();
         }
         
-        if ( UserPathModel_tmp==null ) UserPathModel_tmp = new UserPathModel(0);
+        if ( userPathModel==null ) userPathModel = new UserPathModel(0);
         
         String javacmd;
-        javacmd = UserPathModel_tmp.select_javacmd();
+        javacmd = userPathModel.select_javacmd();
         
         int P_count = 0;
         for(int j = 0; j < testCases.size(); j ++) {
@@ -274,8 +274,8 @@ public class JavaAnswerChecker {
      * exec(String) splits the command on whitespace, so the compile argument is appended as text.
      */
     protected int runProcess( String command ) throws Exception {
-    	if ( UserPathModel_tmp==null ) UserPathModel_tmp = new UserPathModel(0);
-    	String compilearg = UserPathModel_tmp.select_compilearg();
+    	if ( userPathModel==null ) userPathModel = new UserPathModel(0);
+    	String compilearg = userPathModel.select_compilearg();
     	if ( compilearg!=null && !compilearg.isEmpty() ) {
     		command += " " + compilearg;
     	}
@@ -292,8 +292,8 @@ public class JavaAnswerChecker {
     }
     
     protected int runProcess( ArrayList<String> command ) throws Exception {
-    	if ( UserPathModel_tmp==null ) UserPathModel_tmp = new UserPathModel(0);
-    	String compilearg = UserPathModel_tmp.select_compilearg();
+    	if ( userPathModel==null ) userPathModel = new UserPathModel(0);
+    	String compilearg = userPathModel.select_compilearg();
     	// The compile argument is added as one list element, not split into words.
     	if ( compilearg!=null && !compilearg.isEmpty() ) command.add(compilearg);
         System.out.println(command.toString());
@@ -316,8 +316,8 @@ public class JavaAnswerChecker {
      * only sleeps out the limit and finds the process no longer alive.
      */
     protected String runStudentProcess( String command, TestCase testCase ) throws Exception {
-    	if ( UserPathModel_tmp==null ) UserPathModel_tmp = new UserPathModel(0);
-    	String runarg = UserPathModel_tmp.select_runarg();
+    	if ( userPathModel==null ) userPathModel = new UserPathModel(0);
+    	String runarg = userPathModel.select_runarg();
     	if ( runarg!=null && !runarg.isEmpty() ) {
     		command += " " + runarg;
     	}
@@ -359,8 +359,8 @@ public class JavaAnswerChecker {
      * The time limit comes from the test case, and a negative value means the default.
      */
     protected String runStudentProcess( ArrayList<String> command, TestCase testCase ) throws Exception {
-    	if ( UserPathModel_tmp==null ) UserPathModel_tmp = new UserPathModel(0);
-    	String runarg = UserPathModel_tmp.select_runarg();
+    	if ( userPathModel==null ) userPathModel = new UserPathModel(0);
+    	String runarg = userPathModel.select_runarg();
     	if ( runarg!=null && !runarg.isEmpty() ) command.add(runarg);
     	
     	isTimeUp = false;
@@ -538,8 +538,8 @@ public class JavaAnswerChecker {
     
     protected void runOnCommandPromptNoCheck( String directory, String filename, String fullPath ) throws Exception {
         System.out.println( "Run Code from Code Editor..." );
-        if ( UserPathModel_tmp==null ) UserPathModel_tmp = new UserPathModel(0);
-        String javacmd = UserPathModel_tmp.select_javacmd();
+        if ( userPathModel==null ) userPathModel = new UserPathModel(0);
+        String javacmd = userPathModel.select_javacmd();
         ArrayList<String> command = new ArrayList<String>();
         if ( javacmd!=null && !javacmd.isEmpty() ) command.add(javacmd);
         else command.add("java");
@@ -550,8 +550,8 @@ public class JavaAnswerChecker {
     }
     
     protected void runOnCommandPromptProcessNoCheck( String command ) throws Exception {
-    	if ( UserPathModel_tmp==null ) UserPathModel_tmp = new UserPathModel(0);
-        String runarg = UserPathModel_tmp.select_runarg();
+    	if ( userPathModel==null ) userPathModel = new UserPathModel(0);
+        String runarg = userPathModel.select_runarg();
     	if ( runarg!=null && !runarg.isEmpty() ) {command += " " + runarg;}
     	// open a new terminal
     	System.out.println(">open a new terminal...");
@@ -572,8 +572,8 @@ public class JavaAnswerChecker {
      * neither Windows nor Mac takes the x-terminal-emulator branch.
      */
     protected void runOnCommandPromptProcessNoCheck( ArrayList<String> command ) throws Exception {
-    	if ( UserPathModel_tmp==null ) UserPathModel_tmp = new UserPathModel(0);
-    	String runarg = UserPathModel_tmp.select_runarg();
+    	if ( userPathModel==null ) userPathModel = new UserPathModel(0);
+    	String runarg = userPathModel.select_runarg();
     	if ( runarg!=null && !runarg.isEmpty() ) command.add(runarg);
     	
     	// open a new terminal

@@ -21,7 +21,7 @@ public class PHPAnswerChecker extends JavaAnswerChecker {
      * Hides the superclass field. The methods here replace it on every call, while inherited
      * methods still use the superclass field.
      */
-    private UserPathModel UserPathModel_tmp;
+    private UserPathModel userPathModel;
 
     @Override
     public int compile() {
@@ -49,10 +49,10 @@ public class PHPAnswerChecker extends JavaAnswerChecker {
 		
 		// The incoming command is discarded and rebuilt from the php command and the file.
 		command = new ArrayList<String>();
-		UserPathModel_tmp = new UserPathModel(0);
+		userPathModel = new UserPathModel(0);
         String phpcmd;
         
-        phpcmd = UserPathModel_tmp.select_phpcmd();
+        phpcmd = userPathModel.select_phpcmd();
         if ( phpcmd!=null && !phpcmd.isEmpty() ) command.add(phpcmd);
         else command.add("php");
 		command.add(filename);
@@ -70,9 +70,9 @@ public class PHPAnswerChecker extends JavaAnswerChecker {
     			fullPath = MainFile;
     		}
 		}
-        UserPathModel_tmp = new UserPathModel(0);
+        userPathModel = new UserPathModel(0);
         String phpcmd;
-        phpcmd = UserPathModel_tmp.select_phpcmd();
+        phpcmd = userPathModel.select_phpcmd();
         if ( phpcmd!=null && !phpcmd.isEmpty() ) command.add(phpcmd);
         else command.add("php");
         command.add(fullPath);

@@ -21,7 +21,7 @@ public class PythonAnswerChecker extends JavaAnswerChecker {
 	 * Hides the superclass field. The methods here replace it on every call, while inherited
 	 * methods still use the superclass field.
 	 */
-	private UserPathModel UserPathModel_tmp;
+	private UserPathModel userPathModel;
 	
     @Override
     public int compile() {
@@ -51,10 +51,10 @@ public class PythonAnswerChecker extends JavaAnswerChecker {
 		// The incoming command is discarded and rebuilt from the python command and the file. The
 		// timer, stdin feeding and result codes come from the superclass.
 		command = new ArrayList<String>();
-		UserPathModel_tmp = new UserPathModel(0);
+		userPathModel = new UserPathModel(0);
         String pycmd;
         
-        pycmd = UserPathModel_tmp.select_pycmd();
+        pycmd = userPathModel.select_pycmd();
         if ( pycmd!=null && !pycmd.isEmpty() ) command.add(pycmd);
         else command.add("python");
 		command.add(filename);
@@ -75,9 +75,9 @@ public class PythonAnswerChecker extends JavaAnswerChecker {
 		}
         
         ArrayList<String> command = new ArrayList<String>();
-        UserPathModel_tmp = new UserPathModel(0);
+        userPathModel = new UserPathModel(0);
         String pycmd;
-        pycmd = UserPathModel_tmp.select_pycmd();
+        pycmd = userPathModel.select_pycmd();
         if ( pycmd!=null && !pycmd.isEmpty() ) command.add(pycmd);
         else command.add("python");
         command.add(fullPath);

@@ -54,8 +54,8 @@ public class SQLAnswerChecker extends JavaAnswerChecker {
 
 		String databasePath = LoadAndSplitAnswer.LoadDatabaseFileToStudentDirectory(GlobalData.currentCourseItem, this.directory, sqlTestCase);
 		command = new ArrayList<String>();
-		this.UserPathModel_tmp = new UserPathModel(0);
-		String sqlcmd = this.UserPathModel_tmp.select_sqlcmd();
+		this.userPathModel = new UserPathModel(0);
+		String sqlcmd = this.userPathModel.select_sqlcmd();
 		if (sqlcmd != null && !sqlcmd.isEmpty()) {
 			command.add(sqlcmd);
 		} else {
@@ -65,8 +65,8 @@ public class SQLAnswerChecker extends JavaAnswerChecker {
 		// run argument from the user path settings may follow it.
 		command.add(databasePath);
 		
-		if(this.UserPathModel_tmp ==null) this.UserPathModel_tmp = new UserPathModel(0);
-		String runarg = this.UserPathModel_tmp.select_runarg();
+		if(this.userPathModel ==null) this.userPathModel = new UserPathModel(0);
+		String runarg = this.userPathModel.select_runarg();
 		if (runarg != null && !runarg.isEmpty()) {
 			command.add(runarg);
 		}

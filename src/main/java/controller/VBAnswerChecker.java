@@ -25,8 +25,8 @@ public class VBAnswerChecker extends JavaAnswerChecker {
 		ArrayList<String> command = new ArrayList<String>();
 		String os = System.getProperty("os.name");
 		
-		 this.UserPathModel_tmp = new UserPathModel(0);
-		String vbcmd = this.UserPathModel_tmp.select_vbcmd();
+		 this.userPathModel = new UserPathModel(0);
+		String vbcmd = this.userPathModel.select_vbcmd();
 		if(vbcmd!=null&&!vbcmd.isEmpty()) {
 			command.add(vbcmd);
 		}else {
@@ -86,8 +86,8 @@ public class VBAnswerChecker extends JavaAnswerChecker {
 		} else {
 			String runcmd = "dotnet run --project";
 			if (runcmd != null && !runcmd.isEmpty()) {
-				 this.UserPathModel_tmp = new UserPathModel(0);
-			String vbcmd = this.UserPathModel_tmp.select_vbcmd();
+				 this.userPathModel = new UserPathModel(0);
+			String vbcmd = this.userPathModel.select_vbcmd();
 			// vbnc or mono builds run the .exe under mono. Any other setting runs the directory as
 			// a project with dotnet run.
 			if(vbcmd!=null&&(vbcmd.equals("vbnc")||vbcmd.equals("mono"))) {
@@ -118,8 +118,8 @@ public class VBAnswerChecker extends JavaAnswerChecker {
 		} else {
 			String runcmd = "dotnet run --project";
 			if (runcmd != null && !runcmd.isEmpty()) {
-				 this.UserPathModel_tmp = new UserPathModel(0);
-					String vbcmd = this.UserPathModel_tmp.select_vbcmd();
+				 this.userPathModel = new UserPathModel(0);
+					String vbcmd = this.userPathModel.select_vbcmd();
 					if(vbcmd!=null&&(vbcmd.equals("vbnc")||vbcmd.equals("mono"))) {
 						command.add("mono");//ubuntu.... this may used with linux
 						command.add(directory+"/" + filename + ".exe");
