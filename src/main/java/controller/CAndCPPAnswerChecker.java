@@ -96,10 +96,10 @@ public class CAndCPPAnswerChecker extends JavaAnswerChecker
         // answers. The output is then named "Main", and later runs execute directory/Main.
         if (GlobalData.currentCourseItem.questionType == QuestionType.coding_function)
         {
-            String MainFile = LoadAndSplitAnswer.LoadFunctionCodeToStudentDirectory(GlobalData.currentCourseItem, this.directory);
-            if (MainFile != null && !MainFile.isEmpty())
+            String mainFile = LoadAndSplitAnswer.LoadFunctionCodeToStudentDirectory(GlobalData.currentCourseItem, this.directory);
+            if (mainFile != null && !mainFile.isEmpty())
             {
-                command.add(MainFile.trim());
+                command.add(mainFile.trim());
                 this.filename = "Main";
             }
         }

@@ -55,8 +55,8 @@ public class CSAnswerChecker extends JavaAnswerChecker
 
         if (GlobalData.currentCourseItem.questionType == QuestionType.coding_function)
         {
-            String MainFile = LoadAndSplitAnswer.LoadFunctionCodeToStudentDirectory(GlobalData.currentCourseItem, this.directory);
-            if (MainFile != null && !MainFile.isEmpty())
+            String mainFile = LoadAndSplitAnswer.LoadFunctionCodeToStudentDirectory(GlobalData.currentCourseItem, this.directory);
+            if (mainFile != null && !mainFile.isEmpty())
             {
                 // For function questions the output is always Main.exe. The output option comes
                 // before the main file, and the answer files follow.
@@ -71,7 +71,7 @@ public class CSAnswerChecker extends JavaAnswerChecker
                 {
                     command.add("-out:" + this.directory + "/" + this.filename + ".exe");
                 }
-                command.add(MainFile.trim());
+                command.add(mainFile.trim());
             }
         }
         else

@@ -147,13 +147,13 @@ public class Controller
         double serverversion = WebConnector.getServerCurrentVersion();
         if (serverversion < 0)
         {
-            Shell xShelll = null;
+            Shell shell = null;
             // The SWT box is used when the main window exists, otherwise the Swing dialog on the
             // login frame. With neither, the program exits without a message.
             if (GlobalData.xMainSWT != null)
             {
-                xShelll = GlobalData.xMainSWT.getShell();
-                MessageBox messageBox = new MessageBox(xShelll, SWT.ICON_WARNING | SWT.OK);
+                shell = GlobalData.xMainSWT.getShell();
+                MessageBox messageBox = new MessageBox(shell, SWT.ICON_WARNING | SWT.OK);
                 messageBox.setText("Warning");
                 messageBox.setMessage("ERROR ON CONNECTING THE EPT SERVER PLEASE TRY AGAIN !!!!\n\n" + "It seems to be a problem with internet connection or the server not response please close this and try again.\nIf you login too many times please wait 5 minute and retry again.\nIf you try too many times please send email ot the EPT's support at support@helpdesk.example\nYou should capture or take  photo of this dialog and the clearly message on the cmd/terminal windows.\nHope you enjoy coding with EPT!");
                 messageBox.open();

@@ -138,7 +138,7 @@ public class FillingAnswerChecker
         System.out.println("Check Student Fill...");
         System.out.println("testcase size : " + SIZE_OF_ANSWER);
 
-        int P_count = 0;
+        int passCount = 0;
         for (int j = 0; j < SIZE_OF_ANSWER; j++)
         {
             System.out.print("j=" + j + " ");
@@ -152,7 +152,7 @@ public class FillingAnswerChecker
                 out_tmp = "X";
 
             if (out_tmp.equals("P"))
-                P_count += 1;
+                passCount += 1;
 
             result_val[j] = out_tmp;
         }
@@ -160,7 +160,7 @@ public class FillingAnswerChecker
         System.out.println(Arrays.toString(result_val));
         // A pass code is only requested when every answer matches, and it is fetched before the
         // pass is logged.
-        if (P_count == SIZE_OF_ANSWER)
+        if (passCount == SIZE_OF_ANSWER)
         {
             // show pass code
             String code = this.getPassCode();

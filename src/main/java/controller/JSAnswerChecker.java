@@ -56,10 +56,10 @@ public class JSAnswerChecker extends JavaAnswerChecker
         String filename = this.inputFiles.get(0).trim();
         if (GlobalData.currentCourseItem.questionType == QuestionType.coding_function)
         {
-            String MainFile = LoadAndSplitAnswer.LoadFunctionCodeToStudentDirectory(GlobalData.currentCourseItem, this.directory);
-            if (MainFile != null && !MainFile.isEmpty())
+            String mainFile = LoadAndSplitAnswer.LoadFunctionCodeToStudentDirectory(GlobalData.currentCourseItem, this.directory);
+            if (mainFile != null && !mainFile.isEmpty())
             {
-                filename = MainFile;
+                filename = mainFile;
             }
         }
 
@@ -89,11 +89,11 @@ public class JSAnswerChecker extends JavaAnswerChecker
         ArrayList<String> command = new ArrayList<String>();
         if (GlobalData.currentCourseItem.questionType == QuestionType.coding_function)
         {
-            String MainFile = LoadAndSplitAnswer.LoadFunctionCodeToStudentDirectory(GlobalData.currentCourseItem, directory);
-            if (MainFile != null && !MainFile.isEmpty())
+            String mainFile = LoadAndSplitAnswer.LoadFunctionCodeToStudentDirectory(GlobalData.currentCourseItem, directory);
+            if (mainFile != null && !mainFile.isEmpty())
             {
                 // For function questions the main file replaces the given path.
-                fullPath = MainFile;
+                fullPath = mainFile;
             }
         }
 

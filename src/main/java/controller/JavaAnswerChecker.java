@@ -68,24 +68,24 @@ public class JavaAnswerChecker {
      */
     public String check() {
     	setMainProgressBar(0);
-    	String Result = "";
+    	String result = "";
         for (int i = 0; i < testCases.size(); i++) {
-            Result += "-";
+            result += "-";
         }
         setMainProgressBar(10);
         try {
         	// Only exit code 0 leads to a run. -100 means no input files, and -1 means the
         	// compiler process could not be started.
-        	int result_compilr = compile();
-	        if ( result_compilr == 0) {
+        	int compileResult = compile();
+	        if ( compileResult == 0) {
                 String[] runresult = run( directory, filename, fullPath );
-                Result = TextUtils.join("", runresult);
+                result = TextUtils.join("", runresult);
         	}
         } catch (Exception e) {
             e.printStackTrace();
         }
         
-        return Result;
+        return result;
     }
     
     /**
@@ -95,8 +95,7 @@ public class JavaAnswerChecker {
     public String getPassCode() {
         String code = "";
         if ( GlobalData.currentCourseItem==null ) {
-        	String ErrorMessage = "ERROR! NO COURSE ID";
-        	return ErrorMessage;
+        	return "ERROR! NO COURSE ID";
         } else {
             try {
                 code = WebConnector.genPasscodeFromContentID( GlobalData.currentCourseItem.id );
@@ -159,9 +158,9 @@ public class JavaAnswerChecker {
         // Requires a selected course item. For function questions the loaded main file is compiled
         // with the student files, and the class to run becomes Main.
         if ( GlobalData.currentCourseItem.questionType == QuestionType.coding_function ) {
-    		String MainFile = LoadAndSplitAnswer.LoadFunctionCodeToStudentDirectory(GlobalData.currentCourseItem, directory);
-    		if ( MainFile!=null && !MainFile.isEmpty() ) {
-    			command.add(MainFile.trim());
+    		String mainFile = LoadAndSplitAnswer.LoadFunctionCodeToStudentDirectory(GlobalData.currentCourseItem, directory);
+    		if ( mainFile!=null && !mainFile.isEmpty() ) {
+    			command.add(mainFile.trim());
     			filename = "Main";
     		}
         }
@@ -201,7 +200,7 @@ public class JavaAnswerChecker {
         String javacmd;
         javacmd = userPathModel.select_javacmd();
         
-        int P_count = 0;
+        int passCount = 0;
         for(int j = 0; j < testCases.size(); j ++) {
         	// Spreads progress from 50 to 90. With 4 test cases it shows 60, 70, 80, 90.
         	setMainProgressBar( (int)(50 + (double)40*(j+1)/testCases.size()) );
@@ -220,14 +219,14 @@ public class JavaAnswerChecker {
                 e.printStackTrace();
                 out_tmp = "E";
             }
-            if ( out_tmp.equals( "P" ) ) P_count++;
+            if ( out_tmp.equals( "P" ) ) passCount++;
             result_val[j] = out_tmp;
         }
         
         System.out.println(Arrays.toString(result_val));
 
         // With no test cases both counts are 0, so the pass branch runs.
-        if ( P_count==testCases.size() ) {
+        if ( passCount==testCases.size() ) {
         	// save access log
     		String code = getPassCode();
     		try {

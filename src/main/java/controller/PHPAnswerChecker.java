@@ -41,9 +41,9 @@ public class PHPAnswerChecker extends JavaAnswerChecker {
         String filename = inputFiles.get(0).trim();
 
 		if ( GlobalData.currentCourseItem.questionType == QuestionType.coding_function ) {
-    		String MainFile = LoadAndSplitAnswer.LoadFunctionCodeToStudentDirectory(GlobalData.currentCourseItem, directory);
-    		if ( MainFile!=null && !MainFile.isEmpty() ) {
-    			filename = MainFile;
+    		String mainFile = LoadAndSplitAnswer.LoadFunctionCodeToStudentDirectory(GlobalData.currentCourseItem, directory);
+    		if ( mainFile!=null && !mainFile.isEmpty() ) {
+    			filename = mainFile;
     		}
 		}
 		
@@ -65,9 +65,9 @@ public class PHPAnswerChecker extends JavaAnswerChecker {
     	ArrayList<String> command = new ArrayList<String>();
     	
     	if ( GlobalData.currentCourseItem.questionType == QuestionType.coding_function ) {
-    		String MainFile = LoadAndSplitAnswer.LoadFunctionCodeToStudentDirectory(GlobalData.currentCourseItem, directory);
-    		if ( MainFile!=null && !MainFile.isEmpty() ) {
-    			fullPath = MainFile;
+    		String mainFile = LoadAndSplitAnswer.LoadFunctionCodeToStudentDirectory(GlobalData.currentCourseItem, directory);
+    		if ( mainFile!=null && !mainFile.isEmpty() ) {
+    			fullPath = mainFile;
     		}
 		}
         userPathModel = new UserPathModel(0);

@@ -42,9 +42,9 @@ public class PythonAnswerChecker extends JavaAnswerChecker {
 
 		// For function questions the loaded main file is run instead of the student file.
 		if ( GlobalData.currentCourseItem.questionType == QuestionType.coding_function ) {
-    		String MainFile = LoadAndSplitAnswer.LoadFunctionCodeToStudentDirectory(GlobalData.currentCourseItem, directory);
-    		if ( MainFile!=null && !MainFile.isEmpty() ) {
-    			filename = MainFile;
+    		String mainFile = LoadAndSplitAnswer.LoadFunctionCodeToStudentDirectory(GlobalData.currentCourseItem, directory);
+    		if ( mainFile!=null && !mainFile.isEmpty() ) {
+    			filename = mainFile;
     		}
 		}
 		
@@ -68,9 +68,9 @@ public class PythonAnswerChecker extends JavaAnswerChecker {
         System.out.println("OS : "+os);
         
         if ( GlobalData.currentCourseItem.questionType == QuestionType.coding_function ) {
-    		String MainFile = LoadAndSplitAnswer.LoadFunctionCodeToStudentDirectory(GlobalData.currentCourseItem, directory);
-    		if ( MainFile!=null && !MainFile.isEmpty() ) {
-    			fullPath = MainFile;
+    		String mainFile = LoadAndSplitAnswer.LoadFunctionCodeToStudentDirectory(GlobalData.currentCourseItem, directory);
+    		if ( mainFile!=null && !mainFile.isEmpty() ) {
+    			fullPath = mainFile;
     		}
 		}
         

@@ -37,8 +37,8 @@ public class VBAnswerChecker extends JavaAnswerChecker {
 		// For function questions, the loaded Main file is compiled with the student files.
 		// filename is set to "Main" so the run step starts Main.exe.
 		if (GlobalData.currentCourseItem.questionType == QuestionType.coding_function) {
-			String MainFile = LoadAndSplitAnswer.LoadFunctionCodeToStudentDirectory(GlobalData.currentCourseItem, this.directory);
-			if (MainFile != null && !MainFile.isEmpty()) {
+			String mainFile = LoadAndSplitAnswer.LoadFunctionCodeToStudentDirectory(GlobalData.currentCourseItem, this.directory);
+			if (mainFile != null && !mainFile.isEmpty()) {
 				filename = "Main";
 				if (isWindows(os)) {
 					// Windows uses the /out: form with the path quoted. Elsewhere the -out: form
@@ -47,7 +47,7 @@ public class VBAnswerChecker extends JavaAnswerChecker {
 				} else {
 					command.add("-out:"+directory + "/" + filename + ".exe");
 				}
-				command.add(MainFile.trim());
+				command.add(mainFile.trim());
 			}
 		} else {
 			if (isWindows(os)) {
