@@ -86,7 +86,7 @@ public class GraphicsTestCase extends TestCase {
 		}
 	}
 
-	public void LoadLocalImage(String currentDirectory) {
+	public void loadLocalImage(String currentDirectory) {
 		try {
 			System.out.println("currentDirectory=" + currentDirectory);
 			System.out.println("getLocalImageFileName()" + getLocalImageFileName());
@@ -123,7 +123,7 @@ public class GraphicsTestCase extends TestCase {
 	}
 
 	public boolean checkImage(String currentDirectory) {
-		LoadLocalImage(currentDirectory);
+		loadLocalImage(currentDirectory);
 		LoadServerImage();
 		// The images must match on at least 99% of pixels. For a 100x100 image, 100 differing
 		// pixels give 0.99 and pass, but 101 fail.
