@@ -76,7 +76,7 @@ public class TestCase {
 	// key API for output check
 	public boolean checkOutputFromStream(InputStream studentProcessOutputStream_ourInput) {
 		ArrayList<String> studentOutputStream = new ArrayList<>();
-		ArrayList<String> AnswerStream = new ArrayList<>();
+		ArrayList<String> answerStream = new ArrayList<>();
 		studentOutputStream.add(
 				">run student code...");
 		studentOutputStream.add(
@@ -92,8 +92,8 @@ public class TestCase {
 				System.out.println("Correct Answer: " + output_lines.get(i));
 				// The expected answers are shown to the student only when
 				// SHOW_ANSWER_TO_STUDENT_MODE is on.
-				AnswerStream.add(">Student Output: " + s);
-				AnswerStream.add(">Correct Answer: " + output_lines.get(i));
+				answerStream.add(">Student Output: " + s);
+				answerStream.add(">Correct Answer: " + output_lines.get(i));
 
 				if (GlobalData.DIAGNOSTICS_MODE_ON) {
 					Diagnostics.getInstance().diagnosticsStudentOutput(new String[] { s });
@@ -101,7 +101,7 @@ public class TestCase {
 
 				if (s.equals(output_lines.get(i))) {
 					System.out.println("--- correct---");
-					AnswerStream.add("--- correct---");
+					answerStream.add("--- correct---");
 				} else {
 					// Only the first number found in each line is compared, so the rest of the
 					// line is ignored once those numbers agree.
@@ -122,14 +122,14 @@ public class TestCase {
 								+ Math.abs(a[0] - b[0]));
 						if (Math.abs(a[0] - b[0]) <= EPSILON) {
 							System.out.println("--- correct---");
-							AnswerStream.add("--- correct---");
+							answerStream.add("--- correct---");
 							continue;
 						} else {
 							sc.close();
 							studentOutputStream.add(
 									">---end of your output: fail---");
 							if (GlobalData.SHOW_ANSWER_TO_STUDENT_MODE) {
-								studentOutputStream.addAll(AnswerStream);
+								studentOutputStream.addAll(answerStream);
 							}
 							printToConsole(studentOutputStream);
 							return false;
@@ -137,16 +137,16 @@ public class TestCase {
 					} else {
 						System.out.println("Not number mode and the ans not correct!");
 						sc.close();
-						AnswerStream.add(
+						answerStream.add(
 								">Student's ans not equals with testcase please check in the table char by char.");
 						// The marker tokens enclose the student's line and the expected line
 						// within a single entry.
-						AnswerStream.add("{{{EPT_TABLE_COMPARE_ANS}}}" + s + "{{{---COMPARE_WITH---}}}"
+						answerStream.add("{{{EPT_TABLE_COMPARE_ANS}}}" + s + "{{{---COMPARE_WITH---}}}"
 								+ output_lines.get(i));
 						studentOutputStream.add(
 								">---end of your output: fail---");
 						if (GlobalData.SHOW_ANSWER_TO_STUDENT_MODE) {
-							studentOutputStream.addAll(AnswerStream);
+							studentOutputStream.addAll(answerStream);
 						}
 						printToConsole(studentOutputStream);
 						return false;
@@ -160,7 +160,7 @@ public class TestCase {
 				studentOutputStream.add(
 						">Hint: Your code fail because the output end but the answer still remain");
 				if (GlobalData.SHOW_ANSWER_TO_STUDENT_MODE) {
-					studentOutputStream.addAll(AnswerStream);
+					studentOutputStream.addAll(answerStream);
 				}
 				printToConsole(studentOutputStream);
 				return false;
@@ -177,7 +177,7 @@ public class TestCase {
 			studentOutputStream.add(
 					">Hint: Your code fail because the answer end but your output still remain");
 			if (GlobalData.SHOW_ANSWER_TO_STUDENT_MODE) {
-				studentOutputStream.addAll(AnswerStream);
+				studentOutputStream.addAll(answerStream);
 			}
 			printToConsole(studentOutputStream);
 			return false;

@@ -53,10 +53,10 @@ public class TestCaseFactory {
 		else if (GlobalData.currentCourseItem.questionType == QuestionType.coding_writefile) {
 			List<TestCase> xtestCases = new ArrayList<>(testCases.size());
 			for (int i = 0; i < testCases.size(); i++) {
-				FileOutputTestCase readfileTestcase = new FileOutputTestCase();
-				readfileTestcase.addInputLines(testCases.get(i).getInputLines());
-				readfileTestcase.addOutputLines(testCases.get(i).getOutputLines());
-				xtestCases.add(readfileTestcase);
+				FileOutputTestCase writefileTestcase = new FileOutputTestCase();
+				writefileTestcase.addInputLines(testCases.get(i).getInputLines());
+				writefileTestcase.addOutputLines(testCases.get(i).getOutputLines());
+				xtestCases.add(writefileTestcase);
 			}
 			testCases = xtestCases;
 
