@@ -101,62 +101,62 @@ public class GlobalData {
 		{
 			// The leading slash makes the path absolute from the classpath root. If the file is
 			// absent, getResource returns null and openStream throws NullPointerException.
-			URL url = new GlobalData().getClass().getResource("/resources/computer_error.MP3");
+			URL url = GlobalData.class.getResource("/resources/computer_error.MP3");
 			return url.openStream();
 		}
 		else if (resource_name.equals("copy_big.png"))
 		{
-			URL url = new GlobalData().getClass().getResource("/resources/copy_big.PNG");
+			URL url = GlobalData.class.getResource("/resources/copy_big.PNG");
 			return url.openStream();
 		}
 		else if (resource_name.equals("copy.jpg"))
 		{
-			URL url = new GlobalData().getClass().getResource("/resources/copy.JPG");
+			URL url = GlobalData.class.getResource("/resources/copy.JPG");
 			return url.openStream();
 		}
 		else if (resource_name.equals("copy.png"))
 		{
-			URL url = new GlobalData().getClass().getResource("/resources/copy.png");
+			URL url = GlobalData.class.getResource("/resources/copy.png");
 			return url.openStream();
 		}
 		else if (resource_name.equals("logo-gi.gif"))
 		{
-			URL url = new GlobalData().getClass().getResource("/resources/logo-gi.GIF");
+			URL url = GlobalData.class.getResource("/resources/logo-gi.GIF");
 			return url.openStream();
 		}
 		else if (resource_name.equals("logo-text.jpg"))
 		{
-			URL url = new GlobalData().getClass().getResource("/resources/logo-text.JPG");
+			URL url = GlobalData.class.getResource("/resources/logo-text.JPG");
 			return url.openStream();
 		}
 		else if (resource_name.equals("setting.png"))
 		{
-			URL url = new GlobalData().getClass().getResource("/resources/setting.png");
+			URL url = GlobalData.class.getResource("/resources/setting.png");
 			return url.openStream();
 		}
 		else if (resource_name.equals("consult.png"))
 		{
-			URL url = new GlobalData().getClass().getResource("/resources/consult.png");
+			URL url = GlobalData.class.getResource("/resources/consult.png");
 			return url.openStream();
 		}	
 		else if (resource_name.equals("help.png"))
 		{
-			URL url = new GlobalData().getClass().getResource("/resources/help.png");
+			URL url = GlobalData.class.getResource("/resources/help.png");
 			return url.openStream();
 		}	
 		else if (resource_name.equals("code_correct.png"))
 		{
-			URL url = new GlobalData().getClass().getResource("/resources/code_correct.png");
+			URL url = GlobalData.class.getResource("/resources/code_correct.png");
 			return url.openStream();
 		}	
 		else if (resource_name.equals("code_wrong.png"))
 		{
-			URL url = new GlobalData().getClass().getResource("/resources/code_wrong.png");
+			URL url = GlobalData.class.getResource("/resources/code_wrong.png");
 			return url.openStream();
 		}	
 		else if (resource_name.equals("code_edit.png"))
 		{
-			URL url = new GlobalData().getClass().getResource("/resources/code_edit.png");
+			URL url = GlobalData.class.getResource("/resources/code_edit.png");
 			return url.openStream();
 		}	
 		
@@ -164,31 +164,31 @@ public class GlobalData {
 		{
 			// Fonts use getResourceAsStream, which returns null for an absent file instead of
 			// throwing.
-			return new GlobalData().getClass().getResourceAsStream("/resources/font/AngsanaUPC.ttf");
+			return GlobalData.class.getResourceAsStream("/resources/font/AngsanaUPC.ttf");
 		}
 		else if (resource_name.equals("CourierNew.ttf"))
 		{
-			return new GlobalData().getClass().getResourceAsStream("/resources/font/CourierNew.ttf");
+			return GlobalData.class.getResourceAsStream("/resources/font/CourierNew.ttf");
 		}
 		else if (resource_name.equals("Consolas.ttf"))
 		{
-			return new GlobalData().getClass().getResourceAsStream("/resources/font/Consolas.ttf");
+			return GlobalData.class.getResourceAsStream("/resources/font/Consolas.ttf");
 		}
 		else if (resource_name.equals("Mali-Regular.ttf"))
 		{
-			return new GlobalData().getClass().getResourceAsStream("/resources/font/Mali-Regular.ttf");
+			return GlobalData.class.getResourceAsStream("/resources/font/Mali-Regular.ttf");
 		}
 		else if (resource_name.equals("Sarabun-Regular.ttf"))
 		{
-			return new GlobalData().getClass().getResourceAsStream("/resources/font/Sarabun-Regular.ttf");
+			return GlobalData.class.getResourceAsStream("/resources/font/Sarabun-Regular.ttf");
 		}
 		else if (resource_name.equals("DejaVuSansThai.ttf"))
 		{
-			return new GlobalData().getClass().getResourceAsStream("/resources/font/DejaVuSansThai.ttf");
+			return GlobalData.class.getResourceAsStream("/resources/font/DejaVuSansThai.ttf");
 		}
 		else if (resource_name.equals("DejaVuSansThai-Bold.ttf"))
 		{
-			return new GlobalData().getClass().getResourceAsStream("/resources/font/DejaVuSansThai-Bold.ttf");
+			return GlobalData.class.getResourceAsStream("/resources/font/DejaVuSansThai-Bold.ttf");
 		}
 		// Any name not listed above yields null, so callers must check.
 		return null;
@@ -202,7 +202,7 @@ public class GlobalData {
 	{
 		if (resource_name.equals("computer_error.mp3"))
 		{
-			URL url = new GlobalData().getClass().getResource("/resources/computer_error.MP3");
+			URL url = GlobalData.class.getResource("/resources/computer_error.MP3");
 			return url.toURI();
 		}
 		return null;
@@ -214,13 +214,13 @@ public class GlobalData {
 	 */
 	static public URI getSoundResource(String resourceName) throws URISyntaxException
 	{
-		URL url = new GlobalData().getClass().getResource(resourceName);
+		URL url = GlobalData.class.getResource(resourceName);
 		return url.toURI();
 	}
 	
 	static public InputStream getSoundResourceStream(String resourceName) throws IOException
 	{
-		URL url = new GlobalData().getClass().getResource(resourceName);
+		URL url = GlobalData.class.getResource(resourceName);
 		return url.openStream();
 	}
 	
@@ -243,7 +243,7 @@ public class GlobalData {
 	static public List<String> getLangResourceList(List<String> fileList) throws IOException, URISyntaxException{
 		List<String> lines = new ArrayList<String>();
 		for(String f:fileList){
-			URL url = new GlobalData().getClass().getResource(f);
+			URL url = GlobalData.class.getResource(f);
 			InputStream in = url.openStream();
 			// The reader uses the platform default charset. A read error is printed, the lines
 			// read so far are kept, and the next file is still read.
