@@ -33,7 +33,7 @@ import view.answer.swt.NTTextSWT;
  * it for every reader.
  */
 public class GlobalData {
-	public static double PROGRAME_VERSION = 1.03;
+	public static double PROGRAM_VERSION = 1.03;
 	public static String PHPSESSION_ID =""; // global php session id
 	public static CookieManager theCookieManager = new CookieManager();
 	

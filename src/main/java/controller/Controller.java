@@ -168,7 +168,7 @@ public class Controller
         }
 
         // Equal versions count as up to date; for example, 2.1 against server 2.1 gives true.
-        if (GlobalData.PROGRAME_VERSION >= serverversion)
+        if (GlobalData.PROGRAM_VERSION >= serverversion)
         {
             // program is up to date
             return true;

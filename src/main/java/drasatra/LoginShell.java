@@ -139,7 +139,7 @@ public class LoginShell extends Shell {
 
 		// logoTOP fills the shell, labelCell (north) holds the clickable logo, and mainContent
 		// (centre) hosts the AWT frame.
-		setText("EPT LAB Login [V " + GlobalData.PROGRAME_VERSION + "]");
+		setText("EPT LAB Login [V " + GlobalData.PROGRAM_VERSION + "]");
 		logoTOP = new Composite(this, SWT.NONE);
 		logoTOP.setLayoutData(BorderLayout.CENTER);
 		logoTOP.setLayout(new BorderLayout(5, 5));

@@ -55,7 +55,7 @@ public class MainSWTFrame {
 		}
 		shell = new Shell(display, SWT.SHELL_TRIM | SWT.SYSTEM_MODAL);
 		shell.setText("EPT LAB 01 [" + GlobalData.xUserData.Username + "|" + GlobalData.currentCourse + "| v. "
-				+ GlobalData.PROGRAME_VERSION + "]");
+				+ GlobalData.PROGRAM_VERSION + "]");
 
 		shell.setLayout(new BorderLayout(0, 0));
 

@@ -74,10 +74,10 @@ class StudentJobsTest {
 	@Test
 	void courseChoiceComparesVersionsListsCoursesAndTellsTheServer() throws Exception {
 		assertTrue(Controller.isProgramUpToDate());
-		double version = GlobalData.PROGRAME_VERSION;
-		GlobalData.PROGRAME_VERSION = 1.02;
+		double version = GlobalData.PROGRAM_VERSION;
+		GlobalData.PROGRAM_VERSION = 1.02;
 		assertFalse(Controller.isProgramUpToDate());
-		GlobalData.PROGRAME_VERSION = version;
+		GlobalData.PROGRAM_VERSION = version;
 
 		assertEquals(Course2.PY101, WebConnector.getCourse().get(5));
 		WebConnector.updateUserTokenCourse(GlobalData.xUserToken, "PY101");
