@@ -37,8 +37,8 @@ public class GlobalData {
 	public static String PHPSESSION_ID =""; // global php session id
 	public static CookieManager theCookieManager = new CookieManager();
 	
-	public static String CurrentDownLoadMimeType = "";
-	public static long CurrentDownLoadSize = 0;
+	public static String currentDownloadMimeType = "";
+	public static long currentDownloadSize = 0;
 	
 	public static String URL_BASE = System.getProperty("URL_BASE", "https://elearn.school.example/online_test/");
 	public static String URL_HELP = System.getProperty("URL_HELP", "https://elearn.school.example/online_test/eptlab_help");

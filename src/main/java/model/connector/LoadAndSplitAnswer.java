@@ -293,7 +293,7 @@ public class LoadAndSplitAnswer {
 				String file_url = GlobalData.URL_BASE + "get_graphics_image.php?img_id=" + serverImageID + "&qid="
 						+ current.id;
 				try (InputStream inStream = WebConnector.getWebConnection(file_url, HTTPMethod.GET)) {
-					String mediaType = GlobalData.CurrentDownLoadMimeType;
+					String mediaType = GlobalData.currentDownloadMimeType;
 					// The reader is chosen by the MIME type held in GlobalData, which is read after
 					// the connection is opened. Only the first image (index 0) is decoded.
 					Iterator<ImageReader> readers = ImageIO.getImageReadersByMIMEType(mediaType);

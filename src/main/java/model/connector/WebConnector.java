@@ -129,14 +129,14 @@ public class WebConnector {
 
 		// Keeps only the media type, e.g. "text/html; charset=UTF-8" becomes "text/html".
 		if (headerResponse.get("content-type") != null && headerResponse.get("content-type").size() > 0) {
-			GlobalData.CurrentDownLoadMimeType = headerResponse.get("content-type").get(0);
-			if (GlobalData.CurrentDownLoadMimeType.indexOf(';') != -1)
-				GlobalData.CurrentDownLoadMimeType = GlobalData.CurrentDownLoadMimeType.substring(0,
-						GlobalData.CurrentDownLoadMimeType.indexOf(';'));
+			GlobalData.currentDownloadMimeType = headerResponse.get("content-type").get(0);
+			if (GlobalData.currentDownloadMimeType.indexOf(';') != -1)
+				GlobalData.currentDownloadMimeType = GlobalData.currentDownloadMimeType.substring(0,
+						GlobalData.currentDownloadMimeType.indexOf(';'));
 		}
 		// A non-numeric Content-Length throws NumberFormatException.
 		if (headerResponse.get("content-length") != null && headerResponse.get("content-length").size() > 0) {
-			GlobalData.CurrentDownLoadSize = Long.parseLong(headerResponse.get("content-length").get(0));
+			GlobalData.currentDownloadSize = Long.parseLong(headerResponse.get("content-length").get(0));
 		}
 		// Only the first Set-Cookie is read, e.g. "PHPSESSID=abc123; path=/" gives "abc123".
 		// Without '=' the whole header is kept untrimmed.
