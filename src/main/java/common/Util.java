@@ -370,7 +370,7 @@ public class Util {
 		return 1.0 - (double) count / (img1.getHeight() * img1.getWidth());
 	}
 
-	public static String getMineTypeFromFileName(String fileName) {
+	public static String getMimeTypeFromFileName(String fileName) {
 		File file = new File(fileName);
 		FileNameMap fileNameMap = URLConnection.getFileNameMap();
 		// Only the file name's extension is looked up, so the file need not exist. Unknown

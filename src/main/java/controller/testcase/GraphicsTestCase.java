@@ -50,7 +50,7 @@ public class GraphicsTestCase extends TestCase {
 	public void addInputLine(String s) {
 		if (imageLocalFileName == null) {
 			imageLocalFileName = s;
-			mimeType = getMineTypeFromFileName(imageLocalFileName);
+			mimeType = getMimeTypeFromFileName(imageLocalFileName);
 		}
 		input_lines.add(s);
 	}
@@ -59,7 +59,7 @@ public class GraphicsTestCase extends TestCase {
 	public void addInputLines(List<String> ss) {
 		if (imageLocalFileName == null) {
 			imageLocalFileName = ss.get(0);
-			mimeType = getMineTypeFromFileName(imageLocalFileName);
+			mimeType = getMimeTypeFromFileName(imageLocalFileName);
 		}
 		for (int i = 0; i < ss.size(); i++) {
 			input_lines.add(ss.get(i));
@@ -90,7 +90,7 @@ public class GraphicsTestCase extends TestCase {
 		try {
 			System.out.println("currentDirectory=" + currentDirectory);
 			System.out.println("getLocalImageFileName()" + getLocalImageFileName());
-			String mimeType = getMineTypeFromFileName(getLocalImageFileName());
+			String mimeType = getMimeTypeFromFileName(getLocalImageFileName());
 			// The reader is chosen by the MIME type from the file name, not the file contents. An
 			// unsupported type leaves localImage unchanged.
 			Iterator<ImageReader> readers = ImageIO.getImageReadersByMIMEType(mimeType);
@@ -217,9 +217,9 @@ public class GraphicsTestCase extends TestCase {
 	 * @param fileName
 	 * @return
 	 */
-	public String getMineTypeFromFileName(String fileName) {
+	public String getMimeTypeFromFileName(String fileName) {
 
-		return Util.getMineTypeFromFileName(fileName);
+		return Util.getMimeTypeFromFileName(fileName);
 		
 	}
 
