@@ -195,7 +195,7 @@ public class LoginShell extends Shell {
 		// SWT_AWT.new_Frame needs a parent composite created with SWT.EMBEDDED.
 		center = SWT_AWT.new_Frame(mainContent);
 		center.setLayout(new java.awt.BorderLayout());
-		center.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSER);
+		center.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSWER);
 
 		center.add(loginFrame.getJFrame(), java.awt.BorderLayout.NORTH);
 		layout();

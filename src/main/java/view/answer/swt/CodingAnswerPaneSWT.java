@@ -127,7 +127,7 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 		Composite codingMainAnswerComposite =  new Composite(codePanelMain, SWT.NONE);
 		codingMainAnswerComposite.setFont(SWTResourceManager.getFont("Segoe UI", 16, SWT.NORMAL));
 		codingMainAnswerComposite.setLayoutData(BorderLayout.SOUTH);
-		codingMainAnswerComposite.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSER_SWT);
+		codingMainAnswerComposite.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSWER_SWT);
 		GridLayout gl_codingMainAnswerComposite =new GridLayout(4, false);
 		gl_codingMainAnswerComposite.verticalSpacing = 1;
 		gl_codingMainAnswerComposite.horizontalSpacing = 3;
@@ -140,11 +140,11 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 		gl_btnComposite2.marginHeight = 1;
 		gl_btnComposite2.marginWidth =1;
 		btnDescComposite.setLayout(gl_btnComposite2);
-		btnDescComposite.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSER_SWT);
+		btnDescComposite.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSWER_SWT);
 		
 		Composite resultCodingComposite=new Composite(codingMainAnswerComposite, SWT.FILL);
 		resultCodingComposite.setFont(SWTResourceManager.getFont("Consolas", 18, SWT.NORMAL));
-		resultCodingComposite.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSER_SWT);
+		resultCodingComposite.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSWER_SWT);
 
 		GridData gd_emptyCodingComposite = new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1);
 		gd_emptyCodingComposite.heightHint = 36;
@@ -153,7 +153,7 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 		resultCodingComposite.setLayout(new FillLayout(SWT.HORIZONTAL));
 		
 		Composite consultButtonComposite = new Composite(codingMainAnswerComposite, SWT.NONE);
-		consultButtonComposite.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSER_SWT);
+		consultButtonComposite.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSWER_SWT);
 		GridLayout gl_consultButtonComposite =  new GridLayout(5, true);
 		gl_consultButtonComposite.verticalSpacing = 0;
 		gl_consultButtonComposite.marginWidth = 3;
@@ -215,7 +215,7 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 		gl_btnComposite.marginHeight = 2;
 		gl_btnComposite.marginWidth = 2;
 		btnComposite.setLayout(gl_btnComposite);
-		btnComposite.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSER_SWT);
+		btnComposite.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSWER_SWT);
 		addFileButton=new Button(btnComposite, 0);
 		codeCheckButton=new Button(btnComposite, 0);
 		
