@@ -75,8 +75,7 @@ public class Util {
 		return false;
 	}
 
-	public static List<ProgrammingLanguage> mapCourseToLanguage(String course) {
-		String currentCourse = course;
+	public static List<ProgrammingLanguage> mapCourseToLanguage(String currentCourse) {
 		ArrayList<ProgrammingLanguage> language = new ArrayList<>();
 		// Prefix order matters: "CS" and "CPP" must be tested before "C", and "JAVASCRIPT"/"JS"
 		// before "J", or those courses would map to C or JAVA. Matching is case-sensitive, and a
