@@ -1,6 +1,6 @@
 package common;
 
-import enumtype.Course2;
+import enumtype.Course;
 
 import drasatra.MainSWTFrame;
 
@@ -69,7 +69,7 @@ public class GlobalData {
 	/**
 	 * Stays UNDEFINE until a course is chosen.
 	 */
-	public static Course2 currentCourse = Course2.UNDEFINE;
+	public static Course currentCourse = Course.UNDEFINE;
 	public static UserData xUserData;
 	public static String xUserToken;
 	public static UserPathModel xUserPathModel; 

@@ -1,6 +1,6 @@
 package common;
 
-import enumtype.Course2;
+import enumtype.Course;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class UserData {
 	public long UserID;
 	public String Username;
-	public ArrayList<Course2> courses; 
+	public ArrayList<Course> courses; 
 	
 
 }

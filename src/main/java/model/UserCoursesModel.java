@@ -2,7 +2,7 @@ package model;
 
 import common.GlobalData;
 
-import enumtype.Course2;
+import enumtype.Course;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class UserCoursesModel {
 	 */
 	public static void getCourses() {
 		try {
-			ArrayList<Course2> courses = WebConnector.getCourse();
+			ArrayList<Course> courses = WebConnector.getCourse();
 			GlobalData.xUserData.courses = courses;
 		} catch (IOException ex) {
 			JOptionPane.showMessageDialog(null, "ERROR ON LOAD COURSE : " + ex.getMessage());

@@ -5,7 +5,7 @@ import common.UIUtils;
 
 import controller.Controller;
 
-import enumtype.Course2;
+import enumtype.Course;
 
 import java.io.IOException;
 
@@ -35,7 +35,7 @@ import swing2swt.layout.BorderLayout;
 public class CourseSelectorFrame extends Composite {
 
 	private Composite contentPane;
-	private Course2 selectedCourse ;
+	private Course selectedCourse ;
 	private Combo comboCourse;
 	private Composite XparentComposite;
 	private Shell xParentShell;
@@ -126,7 +126,7 @@ public class CourseSelectorFrame extends Composite {
 		this.setVisible(true);
 	}
 
-	public Course2 getSelectedCourse() {
+	public Course getSelectedCourse() {
 		return selectedCourse;
 	}
 	private void okBtnClick() {

@@ -14,7 +14,7 @@ import controller.FillingAnswerChecker;
 
 import drasatra.LoginShell;
 
-import enumtype.Course2;
+import enumtype.Course;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -55,7 +55,7 @@ class StudentJobsTest {
 	static void logIn() throws Exception {
 		serverState = CourseServerStandIn.login();
 		GlobalData.isMuteSound = true;
-		GlobalData.currentCourse = Course2.J103;
+		GlobalData.currentCourse = Course.J103;
 	}
 
 	@Test
@@ -79,7 +79,7 @@ class StudentJobsTest {
 		assertFalse(Controller.isProgramUpToDate());
 		GlobalData.PROGRAM_VERSION = version;
 
-		assertEquals(Course2.PY101, WebConnector.getCourse().get(5));
+		assertEquals(Course.PY101, WebConnector.getCourse().get(5));
 		WebConnector.updateUserTokenCourse(GlobalData.xUserToken, "PY101");
 		assertTrue(Files.readString(serverState.resolve("token-course.txt")).contains(GlobalData.xUserToken + " PY101"));
 	}

@@ -4,7 +4,7 @@ import common.GlobalData;
 
 import drasatra.MainSWTFrame;
 
-import enumtype.Course2;
+import enumtype.Course;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -41,7 +41,7 @@ public class MainWindow {
 			System.setProperty("user.home", home.toString());
 			new UserPathModel(0).insert_mutesound("1");
 			CourseServerStandIn.login();
-			GlobalData.currentCourse = Course2.J103;
+			GlobalData.currentCourse = Course.J103;
 			Thread ui = new Thread(MainSWTFrame::new, "main window");
 			ui.setDaemon(true);
 			ui.start();

@@ -3,7 +3,7 @@ package model.connector;
 import common.GlobalData;
 import common.TextUtils;
 
-import enumtype.Course2;
+import enumtype.Course;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
@@ -202,24 +202,24 @@ public class WebConnector {
 			return false;
 	}
 
-	public static ArrayList<Course2> getCourse() throws IOException {
+	public static ArrayList<Course> getCourse() throws IOException {
 		// get request & response
 		String httpsURL = GlobalData.URL_BASE + "_desktoplab_get_courses.php";
 
 		// get the connection stream
 		Scanner sc = new Scanner(new DataInputStream(WebConnector.getWebConnection(httpsURL)), "UTF-8");
 
-		ArrayList<Course2> courses = new ArrayList<Course2>();
+		ArrayList<Course> courses = new ArrayList<Course>();
 		while (sc.hasNext()) {
 			String s = sc.nextLine().trim();
-			courses.add(Course2.MyValueOf(s));
+			courses.add(Course.MyValueOf(s));
 		}
 		sc.close();
 		return courses;
 	}
 
 	public static String getList() throws IOException {
-		Course2 currentCourse = GlobalData.currentCourse;
+		Course currentCourse = GlobalData.currentCourse;
 
 		// get request & response
 		InputStream resultInputStream = WebConnector

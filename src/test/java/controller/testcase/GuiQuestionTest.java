@@ -9,7 +9,7 @@ import common.Util;
 
 import controller.JavaAnswerChecker;
 
-import enumtype.Course2;
+import enumtype.Course;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -59,7 +59,7 @@ class GuiQuestionTest {
 	static void logIn() throws Exception {
 		CourseServerStandIn.login();
 		GlobalData.isMuteSound = true;
-		GlobalData.currentCourse = Course2.J103;
+		GlobalData.currentCourse = Course.J103;
 	}
 
 	private static String check(Path folder, String sum) throws Exception {

@@ -1,6 +1,6 @@
 package enumtype;
 
-public enum Course2 {
+public enum Course {
 	J103(1),J104(2),CS101(3),CS102(4),
 	C101(5),CPP101(6),CPP102(7),PY101(8),PY102(9),VB101(10),VB102(11),
 	PHP101(12),JAVASCRIPT101(13),WEBPROG(14),
@@ -15,7 +15,7 @@ public enum Course2 {
 	UNDEFINE(99);// for blank enum
 	
 	private final int id;
-	Course2(int id) { this.id = id; }
+	Course(int id) { this.id = id; }
 	public int getid() { return id; }
 	
 	/**
@@ -35,7 +35,7 @@ public enum Course2 {
 	 * Unlike valueOf, this returns UNDEFINE instead of throwing for unknown text. Matching is
 	 * exact and case-sensitive, and a null s throws NullPointerException.
 	 */
-	public static Course2 MyValueOf(String s){
+	public static Course MyValueOf(String s){
 		if (s.equals("J103")) return J103;
 		if (s.equals("J104")) return J104;
 		if (s.equals("CS101")) return CS101;
