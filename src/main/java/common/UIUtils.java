@@ -137,7 +137,6 @@ public class UIUtils {
 	
 	
 		 
-			static int count = 0;
 			private static Random randForSound;
 			/**
 			 * Fills parent from one item element and recurses into its sub-items; indent only
@@ -267,17 +266,17 @@ public class UIUtils {
 		 		{
 		 			if (list.item(i).getNodeType() != Node.TEXT_NODE)
 		 			{
-		 				NamedNodeMap atribute = list.item(i).getAttributes() ;
+		 				NamedNodeMap attributes = list.item(i).getAttributes() ;
 		 				DatabaseResult resultItem = new DatabaseResult();
 		 				// Children without testID, and comment nodes whose attribute map is null,
 		 				// are skipped. When testID is present it must parse as an int, and
 		 				// passCode (capital C, unlike passcode in the course XML) must be present.
-		 				if (atribute != null 
-		 						&& atribute.getNamedItem("testID") != null
-		 						&& atribute.getNamedItem("testID").getNodeValue() != null)
+		 				if (attributes != null 
+		 						&& attributes.getNamedItem("testID") != null
+		 						&& attributes.getNamedItem("testID").getNodeValue() != null)
 		 				{		 					
-		 					resultItem.testID = Integer.parseInt(atribute.getNamedItem("testID").getNodeValue());
-		 					resultItem.passCode = atribute.getNamedItem("passCode").getNodeValue();
+		 					resultItem.testID = Integer.parseInt(attributes.getNamedItem("testID").getNodeValue());
+		 					resultItem.passCode = attributes.getNamedItem("passCode").getNodeValue();
 		 					result.put(resultItem.testID+"", resultItem);
 		 				}
 		 				
@@ -385,7 +384,7 @@ public class UIUtils {
 		 * Index into soundWrongList so wrong sounds play in turn, e.g. with three sounds: 0, 1, 2,
 		 * 0.
 		 */
-		private static int countWrongSong = 0;
+		private static int countWrongSound = 0;
 		private static JFXPanel theJFXPanel;
 		/**
 		 * Kept in static fields so the current player stays reachable while it plays.
@@ -420,12 +419,12 @@ public class UIUtils {
 			else if (soundtype.equals("wrong"))
 			{
 				// soundWrongList must be loaded and non-empty, or get throws.
-				SoundModel sm = GlobalData.soundWrongList.get(countWrongSong);
-				countWrongSong++;
+				SoundModel sm = GlobalData.soundWrongList.get(countWrongSound);
+				countWrongSound++;
 				
-				if (countWrongSong >= GlobalData.soundWrongList.size())
+				if (countWrongSound >= GlobalData.soundWrongList.size())
 				{
-					countWrongSong = 0;
+					countWrongSound = 0;
 				}
 				
 				filename = sm.filename;
@@ -527,11 +526,10 @@ public class UIUtils {
 		 * A name without a leading slash resolves relative to the common package; an absent file
 		 * passes a null stream to createFont.
 		 */
-		static public Font getResourceFont(String FontName) throws FontFormatException, IOException
+		static public Font getResourceFont(String fontName) throws FontFormatException, IOException
 		{
-			try (InputStream is=UIUtils.class.getResourceAsStream(FontName)) {
-				Font font = Font.createFont(Font.TRUETYPE_FONT, is); 
-				return font;
+			try (InputStream is=UIUtils.class.getResourceAsStream(fontName)) {
+				return Font.createFont(Font.TRUETYPE_FONT, is);
 			}
 		}
 		
