@@ -15,7 +15,7 @@ public class TextUtils {
 	/**
 	 * The fixed key of the consult ID: the same text always gives the same ID.
 	 */
-	private static final byte[] SYMETRY_KEY = "EPT_LAB_CONSULT".getBytes(StandardCharsets.UTF_8);
+	private static final byte[] SYMMETRY_KEY = "EPT_LAB_CONSULT".getBytes(StandardCharsets.UTF_8);
 
 	public static String join(String separator, String[] items) {
 		return String.join(separator, items);
@@ -60,10 +60,10 @@ public class TextUtils {
 	 * The consult ID of "username,COURSE,itemId": the text's bytes under the fixed key, as
 	 * URL-safe Base64 so it can be copied.
 	 */
-	public static String genSymetryKey(String text) {
+	public static String genSymmetryKey(String text) {
 		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
 		for (int i = 0; i < bytes.length; i++) {
-			bytes[i] ^= SYMETRY_KEY[i % SYMETRY_KEY.length];
+			bytes[i] ^= SYMMETRY_KEY[i % SYMMETRY_KEY.length];
 		}
 		return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
 	}

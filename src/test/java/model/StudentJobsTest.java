@@ -132,8 +132,8 @@ class StudentJobsTest {
 
 	@Test
 	void consultIdIsTheSameForTheSameQuestionOnly() {
-		assertEquals(TextUtils.genSymetryKey("student1,J103,102"), TextUtils.genSymetryKey("student1,J103,102"));
-		assertNotEquals(TextUtils.genSymetryKey("student1,J103,102"), TextUtils.genSymetryKey("student1,J103,104"));
+		assertEquals(TextUtils.genSymmetryKey("student1,J103,102"), TextUtils.genSymmetryKey("student1,J103,102"));
+		assertNotEquals(TextUtils.genSymmetryKey("student1,J103,102"), TextUtils.genSymmetryKey("student1,J103,104"));
 	}
 
 	@Test

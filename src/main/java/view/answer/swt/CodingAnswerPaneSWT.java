@@ -703,7 +703,7 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 	 */
 	public void setConsultID() {
 		//id==> consultID
-		final String consultId = TextUtils.genSymetryKey(GlobalData.xUserData.Username+","+GlobalData.currentCourse.name()+","+GlobalData.currentCourseItem.id);
+		final String consultId = TextUtils.genSymmetryKey(GlobalData.xUserData.Username+","+GlobalData.currentCourse.name()+","+GlobalData.currentCourseItem.id);
 		Display.getDefault().syncExec(new Runnable() {
 
 			@Override
