@@ -55,8 +55,6 @@ public class Diagnostics {
 			
 		}else if(lang == ProgrammingLanguage.VB_NET) {
 			
-		}else {
-			ProgrammingLanguage language = ProgrammingLanguage.PYTHON;
 		}
 		
 	}
@@ -105,7 +103,7 @@ public class Diagnostics {
 	 */
 	public void diagnosticsStudentOutput(String[] studentOutput) {
 		DiagnosticsShowPromptTextError diag = DiagnosticsShowPromptTextError.getInstance();
-				diag.setDataForCheck(studentOutput);
+		diag.setDataForCheck(studentOutput);
 		boolean check = diag.checkAndShow();
 		if(!check) {
 			return;

@@ -2,6 +2,7 @@ package diagnostics;
 
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -18,12 +19,12 @@ public class DiagnosticsShell extends Shell{
 	Browser wBrowser;
 	
 	public DiagnosticsShell(Display display){
-		super(display,68848);
+		super(display, SWT.APPLICATION_MODAL | SWT.BORDER | SWT.SHELL_TRIM);
 
 		setMinimumSize(new Point(700,700));
-		setLayout(new FillLayout(256));
+		setLayout(new FillLayout(SWT.HORIZONTAL));
 		
-		wBrowser = new Browser(this,0);
+		wBrowser = new Browser(this, SWT.NONE);
 		// JavaScript must be enabled, or the onclick handlers in the explanation buttons cannot
 		// call the registered callbacks.
 		wBrowser.setJavascriptEnabled(true);
