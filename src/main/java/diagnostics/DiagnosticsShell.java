@@ -72,7 +72,7 @@ public class DiagnosticsShell extends Shell{
 		if(funcs==null) return;
 		for(NTCallBack cb:funcs) {
 			if(cb!=null) {
-				new NTBrowserFunctionAction01(wBrowser, cb.getNameForJSCall(), cb);
+				new NTBrowserFunctionAction(wBrowser, cb.getNameForJSCall(), cb);
 			}
 		}
 	}

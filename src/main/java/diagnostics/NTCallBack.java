@@ -7,7 +7,7 @@ public interface NTCallBack {
 
 
 	    /**
-	     * Receives the arguments of a JavaScript call as forwarded by NTBrowserFunctionAction01.
+	     * Receives the arguments of a JavaScript call as forwarded by NTBrowserFunctionAction.
 	     */
 	    public void invoke(Object[] array);
 

@@ -7,11 +7,11 @@ import org.eclipse.swt.browser.BrowserFunction;
  * Exposes a JavaScript function under name in the browser and hands its arguments to the callback,
  * so the script always gets null back.
  */
-class NTBrowserFunctionAction01 extends BrowserFunction{
+class NTBrowserFunctionAction extends BrowserFunction{
 
 	private NTCallBack callBackObj;
 
-	NTBrowserFunctionAction01(Browser browser, String name, NTCallBack callBack){
+	NTBrowserFunctionAction(Browser browser, String name, NTCallBack callBack){
 		super(browser, name);
 		this.callBackObj= callBack;
 	}
