@@ -25,7 +25,7 @@ public class Diagnostics {
 	 */
 	public void resetDiagnosticsStudentOutput() {
 		DiagnosticsShowPromptTextError.getInstance().reset();
-		DiagnosticsEndWithWithSpace.getInstance().reset();
+		DiagnosticsEndWithWhiteSpace.getInstance().reset();
 	}
 	
 	public void diagnosticsSystemTest() {
@@ -110,7 +110,7 @@ public class Diagnostics {
 		} 
 		
 		//ตรวจสอบว่า student ไม่ได้สั่ง print tab และ space มาแต่ส่งไป 
-		DiagnosticsEndWithWithSpace whiteSpaceEnding = DiagnosticsEndWithWithSpace.getInstance();
+		DiagnosticsEndWithWhiteSpace whiteSpaceEnding = DiagnosticsEndWithWhiteSpace.getInstance();
 		if(whiteSpaceEnding.validQuestion()) {	
 			whiteSpaceEnding.setDataForCheck(studentOutput);
 			whiteSpaceEnding.checkAndShow();

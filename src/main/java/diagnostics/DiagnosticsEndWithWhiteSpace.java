@@ -8,17 +8,17 @@ import java.util.ArrayList;
 /**
  * Singleton that judges only question EB_7, and reports a failure once until reset() is called.
  */
-public class DiagnosticsEndWithWithSpace extends DiagnosticsBase{
+public class DiagnosticsEndWithWhiteSpace extends DiagnosticsBase{
 	private ArrayList<String> studentOutputLine;
 	private String textToShow = "";
 	private boolean isRunFirstTime = true;
-	private static DiagnosticsEndWithWithSpace instance ;
-	private DiagnosticsEndWithWithSpace(){
+	private static DiagnosticsEndWithWhiteSpace instance ;
+	private DiagnosticsEndWithWhiteSpace(){
 		
 	}
-	public static DiagnosticsEndWithWithSpace getInstance() {
+	public static DiagnosticsEndWithWhiteSpace getInstance() {
 		if(instance == null) {
-			instance = new DiagnosticsEndWithWithSpace();
+			instance = new DiagnosticsEndWithWhiteSpace();
 		}
 		return instance;
 	}
