@@ -71,12 +71,12 @@ public class MainSWTFrame {
 		shell.setMinimumSize(400, 400);
 
 		Composite XtopComposite = new Composite(shell, SWT.NONE);
-		XtopComposite.setBackground(SWTResourceManager.getColor(6));
+		XtopComposite.setBackground(SWTResourceManager.getColor(SWT.COLOR_DARK_GREEN));
 		XtopComposite.setLayoutData(BorderLayout.NORTH);
 		XtopComposite.setLayout(new FillLayout(SWT.HORIZONTAL));
 
 		Composite mainComposite = new Composite(shell, SWT.NONE);
-		mainComposite.setBackground(SWTResourceManager.getColor(3));
+		mainComposite.setBackground(SWTResourceManager.getColor(SWT.COLOR_RED));
 		mainComposite.setLayoutData(BorderLayout.CENTER);
 		mainComposite.setLayout(new FillLayout(SWT.HORIZONTAL));
 
@@ -84,12 +84,12 @@ public class MainSWTFrame {
 		sashFormMain.SASH_WIDTH = 5;
 
 		Composite XleftComposite = new Composite(sashFormMain, SWT.EMBEDDED);
-		XleftComposite.setBackground(SWTResourceManager.getColor(26));
+		XleftComposite.setBackground(SWTResourceManager.getColor(SWT.COLOR_LIST_SELECTION));
 
 		Composite rightComposite = new Composite(sashFormMain, SWT.NONE);
-		rightComposite.setBackground(SWTResourceManager.getColor(8));
+		rightComposite.setBackground(SWTResourceManager.getColor(SWT.COLOR_DARK_YELLOW));
 		rightComposite.setLayout(new FillLayout(SWT.HORIZONTAL));
-		sashFormRight = new SashForm(rightComposite, SWT.NONE | SWT.VERTICAL);
+		sashFormRight = new SashForm(rightComposite, SWT.VERTICAL);
 		sashFormRight.SASH_WIDTH = 5;
 
 		FormData formData = new FormData();
@@ -101,11 +101,11 @@ public class MainSWTFrame {
 		sashFormRight.setBackground(ColorTheme.DEFAULT_DARK2_SWT);
 		
 		Composite XcontentComposite = new Composite(sashFormRight, SWT.NONE);
-		XcontentComposite.setBackground(SWTResourceManager.getColor(14));
+		XcontentComposite.setBackground(SWTResourceManager.getColor(SWT.COLOR_DARK_CYAN));
 		XcontentComposite.setLayout(new FillLayout(SWT.HORIZONTAL));
 
 		Composite XdownComposite = new Composite(sashFormRight, SWT.SINGLE);
-		XdownComposite.setBackground(SWTResourceManager.getColor(12));
+		XdownComposite.setBackground(SWTResourceManager.getColor(SWT.COLOR_DARK_MAGENTA));
 		XdownComposite.setLayout(new FillLayout(SWT.HORIZONTAL));
 
 		// Weights are relative. {133, 314} gives the left pane about 30% of the width (133 / 447).
@@ -128,7 +128,7 @@ public class MainSWTFrame {
 		// bottom pane
 		mainComponentHelper.initDownPane(XdownComposite);
 		// content pane
-		browser = new NTBrowser(XcontentComposite, 524288);
+		browser = new NTBrowser(XcontentComposite, SWT.NO_FOCUS);
 
 		shell.setSize(1000, 700);
 		shell.open();
