@@ -75,7 +75,7 @@ public class LoginShell extends Shell {
 		int screenDPI = Toolkit.getDefaultToolkit().getScreenResolution();
 		// Scaling is screen DPI relative to 96. For example, 144 DPI gives 1.5, so the shell
 		// becomes 900 x 690.
-		double screenScaling = (100 * screenDPI / (double) 96) / (double) 100;
+		double screenScaling = (100 * screenDPI / (double) 96) / 100;
 		if (GlobalData.DEBUG_MODE)
 			System.out.println(">screenScaling: " + screenScaling);
 
@@ -162,7 +162,7 @@ public class LoginShell extends Shell {
 		label.setImage(img);
 		label.setBackground(ColorTheme.WHITE_SWT);
 		label.setToolTipText("CLICK HERE !!! for more information");
-		label.setCursor(new Cursor(Display.getDefault(), 21));
+		label.setCursor(new Cursor(Display.getDefault(), SWT.CURSOR_HAND));
 		label.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseUp(MouseEvent event) {
