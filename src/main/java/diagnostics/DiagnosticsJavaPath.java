@@ -134,7 +134,7 @@ public class DiagnosticsJavaPath extends DiagnosticsBase {
 					public void run() {
 						String setting_what = (String)args[0];						
 						SettingDialog  settingDialog = new SettingDialog(new Shell(),16777216);
-						settingDialog.setHightLight(setting_what);
+						settingDialog.setHighLight(setting_what);
 						settingDialog.open();
 					}
 				});

@@ -154,7 +154,7 @@ public class DiagnosticsPython2 extends DiagnosticsBase {
 							String setting_what = (String)args[0];						
 							Shell dialogParent = new Shell();
 							SettingDialog  settingDialog = new SettingDialog(dialogParent,16777216);
-							settingDialog.setHightLight(setting_what);
+							settingDialog.setHighLight(setting_what);
 							settingDialog.open();
 							dialogParent.dispose();
 						}

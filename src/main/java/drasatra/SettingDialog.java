@@ -25,7 +25,7 @@ public class SettingDialog extends Dialog {
 	/**
 	 * The section to highlight once the frame exists, e.g. "java" or "python".
 	 */
-	public void setHightLight(String section) {
+	public void setHighLight(String section) {
 		this.highLightSection = section;
 	}
 
@@ -38,7 +38,7 @@ public class SettingDialog extends Dialog {
 		SettingFrame settingFrame = new SettingFrame(shell, shell);
 		settingFrame.setLayoutData(BorderLayout.CENTER);
 		if (highLightSection != null) {
-			settingFrame.setHightLightSection(highLightSection);
+			settingFrame.setHighLightSection(highLightSection);
 		}
 		shell.open();
 		shell.layout();

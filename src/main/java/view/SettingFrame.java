@@ -875,7 +875,7 @@ public class SettingFrame extends Composite {
 	 * "java" marks the run-command button, not the javac one. Other values are stored with no
 	 * visible effect, and the argument must not be null.
 	 */
-	public void setHightLightSection(String highLightSection) {
+	public void setHighLightSection(String highLightSection) {
 		this.highLightSection = highLightSection;
 		
 		if (this.highLightSection.equals("python")) {

@@ -60,7 +60,7 @@ class SettingsAndTutorialTest {
 		Display display = GlobalData.xMainSWT.getShell().getDisplay();
 		display.asyncExec(() -> {
 			SettingDialog dialog = new SettingDialog(new Shell(), SWT.CENTER);
-			dialog.setHightLight("java");
+			dialog.setHighLight("java");
 			dialog.open();
 		});
 		Shell[] setting = new Shell[1];
