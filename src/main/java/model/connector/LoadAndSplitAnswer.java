@@ -54,20 +54,20 @@ public class LoadAndSplitAnswer {
 		try (BufferedReader in = new BufferedReader(
 					new InputStreamReader(WebConnector.getWebConnection(current.testCaseInputURL, HTTPMethod.GET),
 							StandardCharsets.UTF_8))) {
-			String inputLinetmp = "";
+			String inputLine = "";
 			int j = 0;
-			boolean IsStart = false;
-			while ((inputLinetmp = in.readLine()) != null) {
-				System.out.println(inputLinetmp);
-				if (IsStart && !inputLinetmp.equals(caseEnd)) {
-					tc.addInputLine(inputLinetmp);
+			boolean isStart = false;
+			while ((inputLine = in.readLine()) != null) {
+				System.out.println(inputLine);
+				if (isStart && !inputLine.equals(caseEnd)) {
+					tc.addInputLine(inputLine);
 					j++;
 				}
-				if (inputLinetmp.equals(caseStart)) {
-					IsStart = true;
+				if (inputLine.equals(caseStart)) {
+					isStart = true;
 					continue;
-				} else if (inputLinetmp.equals(caseEnd)) {
-					IsStart = false;
+				} else if (inputLine.equals(caseEnd)) {
+					isStart = false;
 					tcList.add(tc);
 					tc = new TestCase();
 					j = 0;
@@ -82,22 +82,22 @@ public class LoadAndSplitAnswer {
 		try (BufferedReader in = new BufferedReader(
 					new InputStreamReader(WebConnector.getWebConnection(current.testCaseOutputURL, HTTPMethod.GET),
 							StandardCharsets.UTF_8))) {
-			String inputLinetmp = "";
+			String inputLine = "";
 			int i = 0;
 			int j = 0;
-			boolean IsStart = false;
-			while ((inputLinetmp = in.readLine()) != null) {
+			boolean isStart = false;
+			while ((inputLine = in.readLine()) != null) {
 
-				System.out.println(inputLinetmp);
-				if (IsStart && !inputLinetmp.equals(caseEnd)) {
-					tc.addOutputLine(inputLinetmp);
+				System.out.println(inputLine);
+				if (isStart && !inputLine.equals(caseEnd)) {
+					tc.addOutputLine(inputLine);
 					j++;
 				}
-				if (inputLinetmp.equals(caseStart)) {
-					IsStart = true;
+				if (inputLine.equals(caseStart)) {
+					isStart = true;
 					continue;
-				} else if (inputLinetmp.equals(caseEnd)) {
-					IsStart = false;
+				} else if (inputLine.equals(caseEnd)) {
+					isStart = false;
 					// tc only gathers this block's output lines. They are copied onto the i-th
 					// case from the input pass.
 					tcList.get(i).addOutputLines(tc.getOutputLines());
@@ -127,20 +127,20 @@ public class LoadAndSplitAnswer {
 		TestCase tc = new TestCase();
 		try (BufferedReader in = new BufferedReader(
 					new InputStreamReader(WebConnector.getWebConnection(current.testCaseOutputURL, HTTPMethod.GET)))) {
-			String inputLinetmp = "";
+			String inputLine = "";
 			int j = 0;
-			boolean IsStart = false;
-			while ((inputLinetmp = in.readLine()) != null) {
-				System.out.println(inputLinetmp);
-				if (IsStart && !inputLinetmp.equals(caseEnd)) {
-					tc.addOutputLine(inputLinetmp);
+			boolean isStart = false;
+			while ((inputLine = in.readLine()) != null) {
+				System.out.println(inputLine);
+				if (isStart && !inputLine.equals(caseEnd)) {
+					tc.addOutputLine(inputLine);
 					j++;
 				}
-				if (inputLinetmp.equals(caseStart)) {
-					IsStart = true;
+				if (inputLine.equals(caseStart)) {
+					isStart = true;
 					continue;
-				} else if (inputLinetmp.equals(caseEnd)) {
-					IsStart = false;
+				} else if (inputLine.equals(caseEnd)) {
+					isStart = false;
 					tcList.add(tc);
 					tc = new TestCase();
 					j = 0;
@@ -161,7 +161,7 @@ public class LoadAndSplitAnswer {
 	 * Main.<ext>, with the extension chosen from the current course prefix, and returns the local
 	 * path.
 	 */
-	public static String LoadFunctionCodeToStudentDirectory(CourseItem current, String folderPAth) {
+	public static String LoadFunctionCodeToStudentDirectory(CourseItem current, String folderPath) {
 		String savePath = "";
 		if (current.questionType == QuestionType.coding_function) {
 			// The fid sent is everything after the first '=' in testCaseInputURL. For example,
@@ -210,17 +210,16 @@ public class LoadAndSplitAnswer {
 					System.err.println("ERROR --> LANGUAGE NOT SUPPORT EXCEPTION [Code 1] UNDIFINE");
 					name = "Main.xxx";
 				}
-				savePath = folderPAth + "\\" + name;
 				if (Util.getOS() == OS.Windows) {
-					savePath = folderPAth + "\\" + name;
+					savePath = folderPath + "\\" + name;
 				} else {
-					savePath = folderPAth + "/" + name;
+					savePath = folderPath + "/" + name;
 				}
 				Util.deleteExistFile(savePath);
 				String file_url = GlobalData.URL_BASE + "get_function.php?fid="
 						+ current.testCaseInputURL.substring(indexOfEqual + 1) + "&c=" + currentCourse;
 				try (InputStream in = WebConnector.getWebConnection(file_url, HTTPMethod.GET)) {
-					File folder = new File(folderPAth);
+					File folder = new File(folderPath);
 					// When the folder does not exist, nothing is written, but savePath is still
 					// returned.
 					if (!folder.exists()) {
@@ -242,7 +241,7 @@ public class LoadAndSplitAnswer {
 		return savePath;
 	}
 
-	public static String LoadDatabaseFileToStudentDirectory(CourseItem current, String folderPAth, SQLTestCase testCase) {
+	public static String LoadDatabaseFileToStudentDirectory(CourseItem current, String folderPath, SQLTestCase testCase) {
 		String savePath = "";
 		if (current.questionType == QuestionType.coding_SQL) {
 			String databaseName = testCase.getDatabaseFile();
@@ -253,15 +252,15 @@ public class LoadAndSplitAnswer {
 					throw new IOException("Invalid database file name: " + databaseName);
 				}
 				if (Util.getOS() == OS.Windows) {
-					savePath = folderPAth + "\\" + databaseName;
+					savePath = folderPath + "\\" + databaseName;
 				} else {
-					savePath = folderPAth + "/" + databaseName;
+					savePath = folderPath + "/" + databaseName;
 				}
 				Util.deleteExistFile(savePath);
 				String file_url = GlobalData.URL_BASE + "get_database.php?dbname=" + databaseName + "&qid="
 						+ current.id;
 				try (InputStream in = WebConnector.getWebConnection(file_url, HTTPMethod.GET)) {
-					File folder = new File(folderPAth);
+					File folder = new File(folderPath);
 					if (!folder.exists()) {
 						System.err.println("ERROR --> Folder not exist");
 					} else {
@@ -321,8 +320,8 @@ public class LoadAndSplitAnswer {
 	/**
 	 * The external input file name serves both as the server file id and as the local name.
 	 */
-	public static String LoadStudentTestCaseInputFile(CourseItem current, String folderPAth, FileInputTestCase testCase) {
-		return LoadStudentTestCaseInputFile(current, folderPAth, testCase.getExternalInputFile(),
+	public static String LoadStudentTestCaseInputFile(CourseItem current, String folderPath, FileInputTestCase testCase) {
+		return LoadStudentTestCaseInputFile(current, folderPath, testCase.getExternalInputFile(),
 				testCase.getExternalInputFile());
 	}
 
