@@ -51,14 +51,14 @@ public class WebConnector {
 
 	public static InputStream getWebConnection(String httpsURL, List<Pair<String, String>> parameterToPost,
 			HTTPMethod method) throws IOException {
-		return getWebConnectionWithHeaderRestponse(httpsURL, parameterToPost, null, method).inStream;
+		return getWebConnectionWithHeaderResponse(httpsURL, parameterToPost, null, method).inStream;
 	}
 
 	/**
 	 * Builds an url-encoded query from the pairs and sends it as the body only for POST. Header
 	 * keys in the returned response are lowercased.
 	 */
-	public static ConnectionResponse getWebConnectionWithHeaderRestponse(String httpsURL,
+	public static ConnectionResponse getWebConnectionWithHeaderResponse(String httpsURL,
 			List<Pair<String, String>> parameterToPost, List<Pair<String, String>> headers, HTTPMethod method)
 			throws IOException {
 		StringBuilder query = new StringBuilder();
@@ -141,20 +141,19 @@ public class WebConnector {
 		// Only the first Set-Cookie is read, e.g. "PHPSESSID=abc123; path=/" gives "abc123".
 		// Without '=' the whole header is kept untrimmed.
 		if (headerResponse.get("set-cookie") != null && headerResponse.get("set-cookie").size() > 0) {
-			String PHPSESSION_ID = headerResponse.get("set-cookie").get(0);
-			int equalSignPos = PHPSESSION_ID.indexOf("=");
-			int equalSemiColonPos = PHPSESSION_ID.indexOf(";");
+			String sessionId = headerResponse.get("set-cookie").get(0);
+			int equalSignPos = sessionId.indexOf("=");
+			int equalSemiColonPos = sessionId.indexOf(";");
 			// a cookie without attributes has no ';'
 			if (equalSemiColonPos == -1)
-				equalSemiColonPos = PHPSESSION_ID.length();
+				equalSemiColonPos = sessionId.length();
 			if (equalSignPos != -1)
-				PHPSESSION_ID = PHPSESSION_ID.substring(equalSignPos + 1, equalSemiColonPos).trim();
-			GlobalData.PHPSESSION_ID = PHPSESSION_ID;
+				sessionId = sessionId.substring(equalSignPos + 1, equalSemiColonPos).trim();
+			GlobalData.PHPSESSION_ID = sessionId;
 		}
 
 		final String COOKIES_HEADER = "set-cookie";
-		Map<String, List<String>> headerFields = headerResponse;
-		List<String> cookiesHeader = headerFields.get(COOKIES_HEADER);
+		List<String> cookiesHeader = headerResponse.get(COOKIES_HEADER);
 		if (cookiesHeader != null) {
 			for (String cookie : cookiesHeader) {
 				// HttpCookie.parse rejects an empty header, so empty values are skipped.
@@ -231,8 +230,7 @@ public class WebConnector {
 		while (sc.hasNext()) {
 			// Lines are rejoined and then every CR, LF and tab is removed, so "a\n\tb" comes back
 			// as "ab".
-			final String s = sc.nextLine() + "\r\n";
-			result.append(s);
+			result.append(sc.nextLine() + "\r\n");
 		}
 		sc.close();
 		String s = result.toString();
@@ -242,7 +240,7 @@ public class WebConnector {
 		return s;
 	}
 
-	public static String doOCR(BufferedImage Image) throws IOException {
+	public static String doOCR(BufferedImage image) throws IOException {
 
 		String url = GlobalData.URL_doOCR;
 		String charset = "UTF-8"; // Or in Java 7 and later, use the constant:
@@ -275,7 +273,7 @@ public class WebConnector {
 			// The writer is flushed before the PNG bytes go straight to the raw stream, so headers
 			// and image stay in order.
 			writer.append(CRLF).flush();
-			ImageIO.write(Image, "PNG", output);
+			ImageIO.write(image, "PNG", output);
 			// The raw stream is flushed before the writer adds the closing CRLF, so the CRLF
 			// cannot land inside the image data.
 			output.flush(); // Important before continuing with writer!
@@ -396,8 +394,7 @@ public class WebConnector {
 		Scanner sc = new Scanner(new DataInputStream(resultInputStream), "UTF-8");
 		StringBuilder result = new StringBuilder();
 		while (sc.hasNext()) {
-			final String s = sc.nextLine() + "\r\n";
-			result.append(s);
+			result.append(sc.nextLine() + "\r\n");
 		}
 		sc.close();
 		String s = result.toString();
@@ -582,7 +579,7 @@ public class WebConnector {
 
 			// bytes
 			{
-				ConnectionResponse response = getWebConnectionWithHeaderRestponse(httpsURL, parameterToPost, header,
+				ConnectionResponse response = getWebConnectionWithHeaderResponse(httpsURL, parameterToPost, header,
 						HTTPMethod.GET);
 				inStream = response.inStream;
 				// Content-Length only sizes the buffer's start capacity (default 64 KiB, 65536
