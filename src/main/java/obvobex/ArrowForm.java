@@ -66,7 +66,7 @@ public class ArrowForm extends JFrame{
 		g.setPaint(shade);
 		g.fillPolygon(xs, ys, 7);
 		g.setColor(new Color(255, 255, 255));
-		g.setFont(new Font("consolas", 0, 15));
+		g.setFont(new Font("consolas", Font.PLAIN, 15));
 		g.drawString("Read", 110, 50);
 		g.drawString("every", 110, 70);
 		g.drawString("line of", 110, 90);
@@ -76,7 +76,7 @@ public class ArrowForm extends JFrame{
 		g.drawString("to see", 110, 180);
 		g.drawString("detail.", 110, 200);
 		//X
-		g.setFont(new Font("consolas", 0, 25));
+		g.setFont(new Font("consolas", Font.PLAIN, 25));
 		g.drawString("[X]", 128, 20);
 	
 	}
@@ -92,7 +92,7 @@ public class ArrowForm extends JFrame{
 	 * Each call starts another thread. It swaps now between color1 and color2 every 50 ms and
 	 * repaints until the window is closed.
 	 */
-	public void setBlick() {
+	public void setBlink() {
 		this.blink = true;
 		Thread thread = new Thread(new Runnable() {
 			@Override
@@ -116,7 +116,7 @@ public class ArrowForm extends JFrame{
 		thread.start();
 	}
 	
-	public void closeArraow() {
+	public void closeArrow() {
 		// ends the blinking thread
 		blink = false;
 		this.setVisible(false);
@@ -130,13 +130,13 @@ public class ArrowForm extends JFrame{
 		t = new Timer(10000, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-            	closeArraow();
+            	closeArrow();
             	t.stop();
             }
 
             
         });
-	t.start();
+		t.start();
 
 	}
 	
@@ -271,10 +271,10 @@ public class ArrowForm extends JFrame{
 		ArrowForm b = new ArrowForm(600,500,"up");
 		ArrowForm c = new ArrowForm(800,500,"down");
 		ArrowForm d = new ArrowForm(1000,500,"right");
-		a.setBlick();
-		b.setBlick();
-		c.setBlick();
-		d.setBlick();
+		a.setBlink();
+		b.setBlink();
+		c.setBlink();
+		d.setBlink();
 
 	}
 }

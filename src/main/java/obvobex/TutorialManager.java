@@ -41,7 +41,6 @@ public class TutorialManager implements ShowTutorialControlI{
 	private volatile ArrowForm arrowForm;
 	private Listener xListenerForTutorial;
 	private ComponentListener xComponentListenerForTutorial;
-	private ControlListener xControlListener;
 	// each element's own listener, removed when its step is done
 	private Map<ShowTutorialAbleI, ControlListener> xControlListeners = new HashMap<>();
 	public TutorialManager() {
@@ -130,7 +129,7 @@ public class TutorialManager implements ShowTutorialControlI{
 								@Override
 								public void run() {
 									if (arrowForm!=null && arrowForm.isDisplayable()) {
-										arrowForm.closeArraow();
+										arrowForm.closeArrow();
 									}
 								}
 							});
@@ -147,7 +146,7 @@ public class TutorialManager implements ShowTutorialControlI{
 						
 						
 					}
-				});;
+				});
 			}
 		});
 		
@@ -182,7 +181,7 @@ public class TutorialManager implements ShowTutorialControlI{
 				@Override
 				public void run() {
 					if (arrowForm!=null && arrowForm.isDisplayable()) {
-						arrowForm.closeArraow();
+						arrowForm.closeArrow();
 					}
 				}
 			});
@@ -197,7 +196,7 @@ public class TutorialManager implements ShowTutorialControlI{
 		currentShowState++;
 		if (currentShowState<showTutorialList.size()) {
 			showTutorialList.get(currentShowState).setIsActive(true);
-			String HTML =showTutorialList.get(currentShowState).getHTMLTutorialText();
+			String html =showTutorialList.get(currentShowState).getHTMLTutorialText();
 			NTCallBack callBackFunction = showTutorialList.get(currentShowState).createCallBackFunction();
 			Point point = showTutorialList.get(currentShowState).getPositionOnScreen();
 			if (shell!=null && shell.isDisposed() ==false) {
@@ -219,7 +218,7 @@ public class TutorialManager implements ShowTutorialControlI{
 				cb.add(callBackFunction);
 			}
 			shell.setCallBackFunction(cb);
-			shell.setDataToShow(HTML);
+			shell.setDataToShow(html);
 			String dir = showTutorialList.get(currentShowState).getArrowFormDirection();
 			// The new arrow is built on the Swing thread after the old one closes. Until then,
 			// arrowForm still refers to the old arrow.
@@ -230,7 +229,7 @@ public class TutorialManager implements ShowTutorialControlI{
 					@Override
 					public void run() {
 						if (xArrow!=null && xArrow.isDisplayable()) {
-							xArrow.closeArraow();
+							xArrow.closeArrow();
 						}
 						arrowForm = new ArrowForm(point.x,point.y,dir);
 					}
@@ -311,7 +310,7 @@ public class TutorialManager implements ShowTutorialControlI{
 		
 		if (x instanceof Control) {
 			Control xControl = (Control)x;
-			xControlListener = new ControlListener() {
+			ControlListener xControlListener = new ControlListener() {
 				
 				@Override
 				public void controlResized(ControlEvent e) {
@@ -350,8 +349,8 @@ public class TutorialManager implements ShowTutorialControlI{
 			x.removeComponentListener(xComponentListenerForTutorial);	
 		}
 		if (xObject instanceof Control) {
-			Control xx = (Control)xObject;
-			xx.removeControlListener(xControlListeners.remove(xObject));
+			Control control = (Control)xObject;
+			control.removeControlListener(xControlListeners.remove(xObject));
 		}
 		ArrowForm xArrow = arrowForm;
 		SwingUtilities.invokeLater(new Runnable() {
@@ -359,7 +358,7 @@ public class TutorialManager implements ShowTutorialControlI{
 			@Override
 			public void run() {
 				if (xArrow!=null && xArrow.isDisplayable()) {
-					xArrow.closeArraow();
+					xArrow.closeArrow();
 				}
 			}
 		});
