@@ -92,7 +92,7 @@ public class NTLogin extends Shell {
 		setSize(720, 348);
 		setBackgroundMode(SWT.INHERIT_FORCE);
 		
-		UserPathModel UserPathModel_tmp=new UserPathModel(0);
+		UserPathModel userPathModel=new UserPathModel(0);
 		
 		setText("EPT_LAB Version 1.03 | https://coursesite.example");
 		
@@ -192,8 +192,8 @@ public class NTLogin extends Shell {
 		});
 		
 		is_save_database=false;
-		UserPathModel_tmp.Init_UserPathModel2();
-		String[] user_pass=UserPathModel_tmp.selectUserPass();
+		userPathModel.Init_UserPathModel2();
+		String[] user_pass=userPathModel.selectUserPass();
 		if (user_pass!=null&&user_pass.length>1){
 			is_save_database=true;
 			if (user_pass[0]!=null) Username_text.setText(user_pass[0]);
@@ -219,10 +219,10 @@ public class NTLogin extends Shell {
 						Password_text.getText().trim())){
 					
 					if(is_save_database){
-						 UserPathModel_tmp.insert_username(Username_text.getText().trim(),
+						 userPathModel.insert_username(Username_text.getText().trim(),
 								 Password_text.getText().trim());
 					}else{
-						UserPathModel_tmp.delete_username(Username_text.getText().trim());
+						userPathModel.delete_username(Username_text.getText().trim());
 					}
 					
 					Display.getDefault().asyncExec(new Runnable(){

@@ -68,7 +68,7 @@ public class SettingFrame extends Composite {
 	 */
 	ButtonType lastClickAutoButtonType;
 
-	private UserPathModel UserPathModel_tmp;
+	private UserPathModel userPathModel;
 
 	private Composite contentPane;
 	private Composite XparentComposite;
@@ -89,21 +89,21 @@ public class SettingFrame extends Composite {
 	}
 
 	private void initialize() {
-		UserPathModel_tmp = new UserPathModel(0);
+		userPathModel = new UserPathModel(0);
 
-		String pycmd_db = UserPathModel_tmp.select_pycmd();
-		String javacmd_db = UserPathModel_tmp.select_javacmd();
-		String javaccmd_db = UserPathModel_tmp.select_javaccmd();
-		String cprecmd_db = UserPathModel_tmp.select_cprecmd();
-		String ccmd_db = UserPathModel_tmp.select_ccmd();
-		String cscmd_db = UserPathModel_tmp.select_cscmd();
-		String vbcmd_db = UserPathModel_tmp.select_vbcmd();
-		String phpcmd_db = UserPathModel_tmp.select_phpcmd();
-		String jscmd_db = UserPathModel_tmp.select_jscmd();
-		String sqlcmd_db = UserPathModel_tmp.select_sqlcmd();
-		String compilearg_db = UserPathModel_tmp.select_compilearg();
-		String runarg_db = UserPathModel_tmp.select_runarg();
-		String mutesound_db = UserPathModel_tmp.select_mutesound();
+		String pycmd_db = userPathModel.select_pycmd();
+		String javacmd_db = userPathModel.select_javacmd();
+		String javaccmd_db = userPathModel.select_javaccmd();
+		String cprecmd_db = userPathModel.select_cprecmd();
+		String ccmd_db = userPathModel.select_ccmd();
+		String cscmd_db = userPathModel.select_cscmd();
+		String vbcmd_db = userPathModel.select_vbcmd();
+		String phpcmd_db = userPathModel.select_phpcmd();
+		String jscmd_db = userPathModel.select_jscmd();
+		String sqlcmd_db = userPathModel.select_sqlcmd();
+		String compilearg_db = userPathModel.select_compilearg();
+		String runarg_db = userPathModel.select_runarg();
+		String mutesound_db = userPathModel.select_mutesound();
 
 		// The size is taken from the parent once, at construction.
 		setBounds(0, 0, XparentComposite.getSize().x, XparentComposite.getSize().y);
@@ -409,18 +409,18 @@ public class SettingFrame extends Composite {
 			public void run() {
 				// Every field is stored trimmed, so an empty field is stored as an empty string,
 				// not skipped.
-				UserPathModel_tmp.insert_pycmd(pycmd_textField.getText().trim());
-				UserPathModel_tmp.insert_javacmd(javacmd_textField.getText().trim());
-				UserPathModel_tmp.insert_javaccmd(javaccmd_textField.getText().trim());
-				UserPathModel_tmp.insert_cprecmd(cprecmd_textField.getText().trim());
-				UserPathModel_tmp.insert_ccmd(ccmd_textField.getText().trim());
-				UserPathModel_tmp.insert_cscmd(cscmd_textField.getText().trim());
-				UserPathModel_tmp.insert_vbcmd(vbcmd_textField.getText().trim());
-				UserPathModel_tmp.insert_phpcmd(phpcmd_textField.getText().trim());
-				UserPathModel_tmp.insert_jscmd(jscmd_textField.getText().trim());
-				UserPathModel_tmp.insert_sqlcmd(sqlcmd_textField.getText().trim());
-				UserPathModel_tmp.insert_compilearg(compilearg_textField.getText().trim());
-				UserPathModel_tmp.insert_runarg(runarg_textField.getText().trim());
+				userPathModel.insert_pycmd(pycmd_textField.getText().trim());
+				userPathModel.insert_javacmd(javacmd_textField.getText().trim());
+				userPathModel.insert_javaccmd(javaccmd_textField.getText().trim());
+				userPathModel.insert_cprecmd(cprecmd_textField.getText().trim());
+				userPathModel.insert_ccmd(ccmd_textField.getText().trim());
+				userPathModel.insert_cscmd(cscmd_textField.getText().trim());
+				userPathModel.insert_vbcmd(vbcmd_textField.getText().trim());
+				userPathModel.insert_phpcmd(phpcmd_textField.getText().trim());
+				userPathModel.insert_jscmd(jscmd_textField.getText().trim());
+				userPathModel.insert_sqlcmd(sqlcmd_textField.getText().trim());
+				userPathModel.insert_compilearg(compilearg_textField.getText().trim());
+				userPathModel.insert_runarg(runarg_textField.getText().trim());
 
 				// RText tool files use backslash paths, so they are written only when the OS name
 				// contains "win". They are written from the current field text, not from the
@@ -433,10 +433,10 @@ public class SettingFrame extends Composite {
 				// The mute flag is stored as "1" or "0", which matches the "1" test in initialize.
 				// The global flag is updated at the same moment.
 				if (mutesound_checkBox.getSelection()) {
-					UserPathModel_tmp.insert_mutesound("1");
+					userPathModel.insert_mutesound("1");
 					GlobalData.isMuteSound = true;
 				} else {
-					UserPathModel_tmp.insert_mutesound("0");
+					userPathModel.insert_mutesound("0");
 					GlobalData.isMuteSound = false;
 				}
 
