@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -133,7 +134,7 @@ public class DiagnosticsJavaPath extends DiagnosticsBase {
 					@Override
 					public void run() {
 						String setting_what = (String)args[0];						
-						SettingDialog  settingDialog = new SettingDialog(new Shell(),16777216);
+						SettingDialog  settingDialog = new SettingDialog(new Shell(), SWT.CENTER);
 						settingDialog.setHighLight(setting_what);
 						settingDialog.open();
 					}

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -153,7 +154,7 @@ public class DiagnosticsPython2 extends DiagnosticsBase {
 							// JavaScript call.
 							String setting_what = (String)args[0];						
 							Shell dialogParent = new Shell();
-							SettingDialog  settingDialog = new SettingDialog(dialogParent,16777216);
+							SettingDialog  settingDialog = new SettingDialog(dialogParent, SWT.CENTER);
 							settingDialog.setHighLight(setting_what);
 							settingDialog.open();
 							dialogParent.dispose();

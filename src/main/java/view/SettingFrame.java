@@ -569,7 +569,7 @@ public class SettingFrame extends Composite {
 		// for the dialog.
 		Display.getDefault().asyncExec(new Runnable() { 
 			public void run() {
-				SettingAutoDialog settingAutoDialog = new SettingAutoDialog(XparentShell, 16777216, type);
+				SettingAutoDialog settingAutoDialog = new SettingAutoDialog(XparentShell, SWT.CENTER, type);
 				settingAutoDialog.open();
 			}
 		});
