@@ -216,8 +216,8 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 		gl_btnComposite.marginWidth = 2;
 		btnComposite.setLayout(gl_btnComposite);
 		btnComposite.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSWER_SWT);
-		addFileButton=new Button(btnComposite, 0);
-		codeCheckButton=new Button(btnComposite, 0);
+		addFileButton=new Button(btnComposite, SWT.NONE);
+		codeCheckButton=new Button(btnComposite, SWT.NONE);
 		
 		addFileButton.setText("Add More Code File ...");
 		codeCheckButton.setText("Check Answer");
