@@ -327,7 +327,7 @@ public class CodingAnswerPaneSWT extends Composite implements ShowTutorialAbleI 
 
 		ansText = new Text(fillPanel, SWT.BORDER);
 		ansText.setLayoutData(BorderLayout.CENTER);
-		ansText.setFont(new Font(Display.getCurrent(),"courier new", 20, 1));
+		ansText.setFont(new Font(Display.getCurrent(),"courier new", 20, SWT.BOLD));
 		ansText.setDoubleClickEnabled(true);
 		ansText.setEditable(true);
 		
